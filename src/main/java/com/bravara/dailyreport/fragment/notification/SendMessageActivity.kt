@@ -1,0 +1,140 @@
+package com.bravara.dailyreport.fragment.notification
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.widget.AppCompatSpinner
+import android.support.v7.widget.Toolbar
+import android.view.View
+import android.widget.AdapterView
+import android.widget.EditText
+import android.widget.FrameLayout
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.toolbox.Volley
+import com.bravara.dailyreport.R
+import com.bravara.dailyreport.base.BaseActivity
+import com.bravara.dailyreport.base.model.GetProjects
+import com.bravara.dailyreport.model.Login
+import com.bravara.dailyreport.report.SpinnerAdapter
+import com.bravara.dailyreport.sync.GsonRequest
+import com.bravara.dailyreport.utils.AppUtils
+import com.bravara.dailyreport.utils.PreferenceUtils
+
+/**
+ * Composes a message to one employee chosen from a spinner filled by getEmp1.
+ */
+class SendMessageActivity : BaseActivity() {
+
+    companion object {
+        fun start(context: Context) {
+            context.startActivity(Intent(context, SendMessageActivity::class.java))
+        }
+    }
+
+    /**
+     * Stays null until the spinner reports a selection. sendMessasge needs it set.
+     */
+    var selectedEmployee: String? = null
+    var getEmployee: ArrayList<GetProjects> = arrayListOf();
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_send_message)
+        setSupportActionBar(findViewById(R.id.toolbar));
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        (findViewById<Toolbar>(R.id.toolbar)).title = "SEND MESSAGE";
+        enableDisplayHomeAsUp();
+
+        // The spinner fills asynchronously, so a send before the list arrives has no recipient.
+        getEmployees()
+
+        findViewById<FrameLayout>(R.id.flMessageSend).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(p0: View?) {
+                // The request is only queued. The screen finishes straight away without waiting
+                // for the reply.
+                sendMessasge()
+                var intent =  Intent(this@SendMessageActivity, ShowSendNotificationActivity::class.java)
+                // CLEAR_TOP reuses an existing ShowSendNotificationActivity in the task and drops
+                // anything above it.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                finish()
+            }
+        })
+    }
+
+    fun getEmployees(){
+        var queue = Volley.newRequestQueue(this)
+        val url = AppUtils.API_URL + "getEmp1"
+        val params = HashMap<String, String>()
+        params["userid"] = PreferenceUtils.getUserId(this);
+        params["desig"] = PreferenceUtils.getDescr(this)
+
+        queue.add(
+            GsonRequest(
+                Request.Method.POST,
+                url,
+                Array<GetProjects>::class.java,
+                null,
+                Response.Listener { listusers ->
+                    if (listusers != null) {
+                        // Appends rather than replaces, so a second call would list employees
+                        // twice.
+                        getEmployee.addAll(listusers)
+                        var adapter = object : SpinnerAdapter(this, getEmployee) {}
+                        findViewById<AppCompatSpinner>(R.id.acsEmployee).adapter = adapter
+                        adapter.notifyDataSetChanged()
+                    }
+
+                    // Set even when the response is null; the list is then empty and nothing can
+                    // be picked.
+                    findViewById<AppCompatSpinner>(R.id.acsEmployee)?.onItemSelectedListener =
+                        object : AdapterView.OnItemSelectedListener {
+                            override fun onItemSelected(
+                                p0: AdapterView<*>?,
+                                p1: View?,
+                                p2: Int,
+                                p3: Long
+                            ) {
+                                // p2 indexes getEmployee directly because the adapter was built
+                                // from that same list.
+                                selectedEmployee =getEmployee.get(p2).id
+
+                            }
+
+                            override fun onNothingSelected(p0: AdapterView<*>?) {
+                            }
+                        }
+                },
+                Response.ErrorListener { error -> })
+        )
+    }
+
+
+    fun sendMessasge() {
+        showProgress()
+        var queue = Volley.newRequestQueue(this)
+        val url = AppUtils.API_URL + "Notification"
+        val params = HashMap<String, String>()
+        params["userid"] = PreferenceUtils.getUserId(this);
+        // Spinner normally reports position 0 once an adapter is set. Before that this !! throws.
+        params["recid"] = selectedEmployee!!
+        params["msg"] = findViewById<EditText>(R.id.etMessage).text.toString()
+        queue.add(
+            GsonRequest(
+                Request.Method.POST,
+                url,
+                Login::class.java,
+                params,
+                Response.Listener { login ->
+
+
+                    hideProgress()
+                },
+                Response.ErrorListener { error ->
+                    hideProgress()
+                })
+        )
+    }
+}
