@@ -7,6 +7,7 @@ import android.support.v7.app.ActionBar
 import android.support.v7.widget.DefaultItemAnimator
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.helper.ItemTouchHelper
 import android.util.Log
 import android.widget.FrameLayout
 import com.android.volley.Request
@@ -81,6 +82,7 @@ class ListLeaveRegisterActivity : BaseActivity(),RecyclerItemTouchHelper.Recycle
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         rv_listLeaveRegister.setLayoutManager(linearLayoutManager)
         rv_listLeaveRegister.itemAnimator = DefaultItemAnimator()
+        ItemTouchHelper(RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, this)).attachToRecyclerView(rv_listLeaveRegister)
 
     }
 
@@ -96,6 +98,7 @@ class ListLeaveRegisterActivity : BaseActivity(),RecyclerItemTouchHelper.Recycle
 
         val params = HashMap<String, String>()
         params["userid"] = PreferenceUtils.getUserId(this)
+        params["empid"] = employeeID ?: ""
 
         val gsonRequest =
             GsonRequest(Request.Method.POST, url, Array<LeaveRequest>::class.java, params, Response.Listener { response ->

@@ -97,7 +97,7 @@ class ListDailyReportActivity : BaseActivity() {
                             brands.id
                         )
                     })
-                    brandsAdapter.setHeader(headerContainer)
+                    brandsAdapter.header = headerContainer
                     rvListDailyReport.adapter = brandsAdapter
                     brandsAdapter.notifyDataSetChanged()
 

@@ -377,7 +377,7 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
     fun getReference() {
         val mRequestQueue = Volley.newRequestQueue(this)
         val gsonRequest = GsonRequest(Request.Method.GET,
-            "http://reference.example/ReferenceAPI/LeadsOrgin", Array<GetProjects>::class.java,
+            AppUtils.REFERENCE_URL + "ReferenceAPI/LeadsOrgin", Array<GetProjects>::class.java,
             null, Response.Listener { projects: Array<GetProjects>? ->
                 if (projects != null) {
                     val projects2 = GetProjects()
@@ -395,7 +395,7 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
 
                     val spinner = findViewById<View>(R.id.acsReference) as AppCompatSpinner?
                     val adapter: ReferenceSpinnerAdapter? = object : ReferenceSpinnerAdapter(this,
-                        getReference as ArrayList<GetProjects?>
+                        getReference
                     ) {
 
                     }

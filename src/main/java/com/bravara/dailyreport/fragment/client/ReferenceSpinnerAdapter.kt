@@ -15,7 +15,7 @@ import com.bravara.dailyreport.base.model.GetProjects
  * Spinner adapter for GetProjects items. The closed spinner and its drop-down list use different
  * layouts, and both show catName.
  */
-class ReferenceSpinnerAdapter(internal var context: Context, internal var list: ArrayList<GetProjects>) : ArrayAdapter<GetProjects>(context, R.layout.item_spinner, list) {
+open class ReferenceSpinnerAdapter(internal var context: Context, internal var list: ArrayList<GetProjects>) : ArrayAdapter<GetProjects>(context, R.layout.item_spinner, list) {
     internal var inflater: LayoutInflater
     private val contactListFiltered: List<GetProjects>
     private var listener: GetProjectListener? = null

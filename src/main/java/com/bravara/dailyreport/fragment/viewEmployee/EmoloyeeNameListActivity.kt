@@ -99,7 +99,7 @@ class EmoloyeeNameListActivity : BaseActivity() {
                         val adapter = ListAdapter(this@EmoloyeeNameListActivity, this.getProjects) { brands ->
                             ListLeaveRegisterActivity.start(this, brands.id)
                         }
-                        adapter.setHeader(headerContainer)
+                        adapter.header = headerContainer
 
                         rvEmployeeName.adapter = adapter
                         adapter.notifyDataSetChanged()
