@@ -7,16 +7,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.bravara.dailyreport.utils.AppUtils;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared test helper: the backend stand-in in-process, signing in, and waiting for Volley's replies. */
@@ -41,7 +46,8 @@ public abstract class AppTestCase {
     protected static void waitFor(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // advancing the clock also runs layout passes and other delayed work
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) return;
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting for the app");
             try {
@@ -114,5 +120,22 @@ public abstract class AppTestCase {
     protected static String awaitToast() {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for the spinner's list and picks the item at that position, as a user would. */
+    protected static void select(Activity activity, int id, int position) {
+        AdapterView<?> spinner = activity.findViewById(id);
+        waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position
+                && spinner.getOnItemSelectedListener() != null);
+        spinner.setSelection(position);
+        // the selection reaches the listener on the next layout pass
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Answers the latest alert dialog with its positive button. */
+    protected static void confirmDialog() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
