@@ -147,7 +147,7 @@ class ClientDetailsActivity : BaseActivity() {
                             AddClientActivity.startEdit(
                                     this,
                                     clientDetails.name,
-                                    clientDetails.response,
+                                    clientDetails.remarks,
                                     clientDetails.todayDate,
                                     clientDetails.responsedate,
                                     clientDetails.phone,
