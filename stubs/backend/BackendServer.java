@@ -21,7 +21,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -321,7 +320,6 @@ public class BackendServer {
                 r = find(clients, "id", p.get("id"));
                 if (r == null) return result(false, "No such client");
                 r.put("response", p.getOrDefault("response", ""));
-                r.put("responsedate", LocalDate.now().toString());
                 return result(true, "Response saved");
 
             case "ViewNotes":
