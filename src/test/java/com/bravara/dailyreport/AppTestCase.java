@@ -8,13 +8,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.bravara.dailyreport.utils.AppUtils;
+import io.github.kobakei.materialfabspeeddial.FabSpeedDial;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -137,5 +144,41 @@ public abstract class AppTestCase {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the speed dial with its main button and taps the item with that title. */
+    protected static void speedDial(MainActivity main, String item) {
+        FabSpeedDial dial = main.findViewById(R.id.fab);
+        dial.getChildAt(1).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        dial.findViewsWithText(found, item, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View view : found) {
+            if (item.contentEquals(view.getContentDescription())) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no speed-dial item " + item);
+    }
+
+    /** Taps the date field and sets that date in the picker it shows (month from 0). */
+    protected static void pickDate(Activity activity, int field, int year, int month, int day) {
+        click(activity, field);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the button's message reaches the listener
+    }
+
+    /** Posts a form to the stand-in, as another user's device would, and returns its reply. */
+    protected String post(String path, String... form) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        return new String(connection.getInputStream().readAllBytes(), "UTF-8");
     }
 }

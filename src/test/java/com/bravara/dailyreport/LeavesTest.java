@@ -7,35 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 import com.bravara.dailyreport.employeeleaves.EmployeeLeaveActivity;
 import com.bravara.dailyreport.fragment.notification.ShowReceiveNotificationActivity;
 import com.bravara.dailyreport.leaveRegister.LeaveRegisterActivity;
 import com.bravara.dailyreport.leaveRegister.ListLeaveRegisterActivity;
 import com.bravara.dailyreport.utils.PreferenceUtils;
-import io.github.kobakei.materialfabspeeddial.FabSpeedDial;
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LeavesTest extends AppTestCase {
@@ -45,7 +35,8 @@ public class LeavesTest extends AppTestCase {
     @Test
     public void requestedLeaveIsSavedAndListedInMyRequests() {
         MainActivity main = signIn("anu", "anu123");
-        LeaveRegisterActivity form = speedDial(main, " Leave Request");
+        speedDial(main, " Leave Request");
+        LeaveRegisterActivity form = next(main);
         assertEquals(LocalDate.now().toString(), text(form, R.id.etCurrentDate));
         pickDate(form, R.id.etFromLeave, 2024, 5, 10);
         pickDate(form, R.id.etToLeave, 2024, 5, 11);
@@ -54,7 +45,9 @@ public class LeavesTest extends AppTestCase {
         ((Spinner) form.findViewById(R.id.acsLeave)).setSelection(1);
         click(form, R.id.flLeaveSave);
         assertEquals("Leave request sent", awaitToast());
-        ListLeaveRegisterActivity mine = speedDial(awaitNext(form), " View Leave Request");
+        MainActivity back = awaitNext(form);
+        speedDial(back, " View Leave Request");
+        ListLeaveRegisterActivity mine = next(back);
         View row = awaitRows(mine, R.id.rv_listLeaveRegister, 1).getChildAt(0);
         assertEquals("Applied From: 2024-06-10", text(row, R.id.tvTitleName));
         assertEquals("Applied To: 2024-06-11", text(row, R.id.tvLocation));
@@ -149,26 +142,6 @@ public class LeavesTest extends AppTestCase {
         assertEquals("Applied From: 2024-07-08", text(list.getChildAt(0), R.id.tvTitleName));
     }
 
-    /** Opens the speed dial and taps the item with that label. */
-    private static <T extends Activity> T speedDial(MainActivity main, String label) {
-        FabSpeedDial dial = main.findViewById(R.id.fab);
-        dial.getChildAt(1).performClick();
-        ArrayList<View> found = new ArrayList<>();
-        dial.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (((TextView) view).getText().toString().equals(label)) view.performClick();
-        }
-        return next(main);
-    }
-
-    private static void pickDate(Activity form, int field, int year, int month, int day) {
-        click(form, field);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // the button's message reaches the listener
-    }
-
     /** Drags the row from right to left across the list, as a finger would. */
     private static void swipeLeft(RecyclerView list, View row) {
         long down = SystemClock.uptimeMillis();
@@ -183,17 +156,5 @@ public class LeavesTest extends AppTestCase {
     private void leave(String userid, String from) throws IOException {
         post("InsertLeave", "userid", userid, "cdate", "2024-06-20", "fdate", from, "tdate", from, "days", "1",
                 "leavetype", "Casual Leave", "remarks", "Personal", "mode", "0");
-    }
-
-    /** Posts a form to the stand-in, as another user's device would. */
-    private String post(String path, String... form) throws IOException {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        return new String(connection.getInputStream().readAllBytes(), "UTF-8");
     }
 }

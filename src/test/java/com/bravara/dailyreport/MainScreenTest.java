@@ -27,13 +27,7 @@ import com.bravara.dailyreport.report.DailyReportActivity;
 import com.bravara.dailyreport.report.ListDailyReportActivity;
 import com.bravara.dailyreport.utils.PreferenceUtils;
 import com.rengwuxian.materialedittext.MaterialEditText;
-import io.github.kobakei.materialfabspeeddial.FabSpeedDial;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,7 +69,7 @@ public class MainScreenTest extends AppTestCase {
         MainActivity main = signIn("anu", "anu123");
         RecyclerView all = awaitRows(main, R.id.rvAll, 3);
         // a report with status "1" marks project 3 Completed on the server
-        post("insertdailyreport", "date=2024-05-09&empid=1&project=3&hours=1&minutes=0&status=1");
+        post("insertdailyreport", "date", "2024-05-09", "empid", "1", "project", "3", "hours", "1", "minutes", "0", "status", "1");
         pullDown(main.findViewById(R.id.mSwipeRefreshLayout));
         waitFor(() -> { all.layout(0, 0, 1080, 4000); return text(all.getChildAt(2), R.id.project_status).contains("Completed"); });
         status(all.getChildAt(2), "Status:  Completed", "#008000");
@@ -164,15 +158,6 @@ public class MainScreenTest extends AppTestCase {
         assertTrue(main.isFinishing());
     }
 
-    /** Opens the speed dial with its main button and taps the item with that title. */
-    static void speedDial(MainActivity main, String item) {
-        FabSpeedDial dial = main.findViewById(R.id.fab);
-        dial.getChildAt(1).performClick();
-        ArrayList<View> found = new ArrayList<>();
-        dial.findViewsWithText(found, item, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
-    }
-
     private static void status(View row, String word, String colour) {
         TextView status = row.findViewById(R.id.project_status);
         assertEquals(word, status.getText().toString());
@@ -184,14 +169,5 @@ public class MainScreenTest extends AppTestCase {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
-    private void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 }

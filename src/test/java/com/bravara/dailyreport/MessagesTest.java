@@ -20,9 +20,6 @@ import com.bravara.dailyreport.fragment.notification.ShowSendNotificationActivit
 import com.bravara.dailyreport.utils.PreferenceUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -121,17 +118,5 @@ public class MessagesTest extends AppTestCase {
 
     private static int tick(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.ivTick)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** Posts a form to the stand-in, as another user's device would. */
-    private String post(String path, String... form) throws IOException {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        return new String(connection.getInputStream().readAllBytes(), "UTF-8");
     }
 }

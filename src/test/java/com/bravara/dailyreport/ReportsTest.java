@@ -2,12 +2,8 @@ package com.bravara.dailyreport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +11,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ReportsTest extends AppTestCase {
@@ -23,7 +18,7 @@ public class ReportsTest extends AppTestCase {
     @Test
     public void addedReportIsListedForToday() {
         MainActivity main = signIn("anu", "anu123");
-        MainScreenTest.speedDial(main, "Add Daily Reports");
+        speedDial(main, "Add Daily Reports");
         Activity add = next(main);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Calendar.getInstance().getTime());
         assertEquals(today, text(add, R.id.etDate));
@@ -36,7 +31,7 @@ public class ReportsTest extends AppTestCase {
         assertEquals("Report added", awaitToast());
         assertTrue(add.isFinishing());
 
-        MainScreenTest.speedDial(main, " View Projects With Date");
+        speedDial(main, " View Projects With Date");
         Activity dates = next(main);
         click(dates, R.id.btnToday);
         View row = awaitRows(next(dates), R.id.rv_today_list_projects, 1).getChildAt(0);
@@ -127,14 +122,5 @@ public class ReportsTest extends AppTestCase {
     private static Activity dailyReports(MainActivity main) {
         click(main, R.id.cvDailyReports);
         return next(main);
-    }
-
-    /** Taps the date field and sets that date in the picker it shows (month from 0). */
-    private static void pickDate(Activity activity, int field, int year, int month, int day) {
-        click(activity, field);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
