@@ -150,4 +150,25 @@ public class ClientsTest extends AppTestCase {
         assertEquals("Hospitality", text(details, R.id.tvCategory));
         assertEquals("MAY BE", text(details, R.id.tvStatus));
     }
+
+    @Test
+    public void saveAsksForEachListLeftOnItsPrompt() {
+        MainActivity main = signIn("ravi", "ravi123");
+        click(main, R.id.cvAddClient);
+        AddClientActivity form = next(main);
+        type(form, R.id.etClientName, "Blue Lagoon Resort");
+        type(form, R.id.etPhone, "9847055566");
+        for (int list : new int[] {R.id.acsGetProduct, R.id.acsClientGetProjects, R.id.acsGetStatus, R.id.acsReference}) {
+            select(form, list, 0);
+        }
+        click(form, R.id.flSave);
+        assertEquals(" Choose a status", ShadowToast.getTextOfLatestToast());
+        select(form, R.id.acsGetStatus, 4);
+        click(form, R.id.flSave);
+        assertEquals(" Choose a category", ShadowToast.getTextOfLatestToast());
+        select(form, R.id.acsClientGetProjects, 4);
+        click(form, R.id.flSave);
+        assertEquals(" Choose a Reference", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(form).getNextStartedActivity());
+    }
 }

@@ -221,7 +221,7 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
             Response.Listener<Array<GetProjects>?> { projects ->
                 if (projects != null) {
                     // The first spinner entry is a placeholder. With no product name passed in it
-                    // has only a prompt title and a null id. In edit mode it carries the client's
+                    // has only a prompt title and the id "0". In edit mode it carries the client's
                     // current product id and name, so position 0 shows the existing value.
                     val projects2 = GetProjects()
                     if (prdtName == null) {
@@ -252,11 +252,10 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
                             position: Int,
                             id: Long
                         ) {
-                            // Entries with a null or empty id are ignored, so picking the prompt
-                            // entry keeps the previous selection. Before any real pick that
-                            // selection is still null. A spinner reports its initial position 0
-                            // once laid out, so in edit mode the placeholder's id becomes the
-                            // selection without user action.
+                            // Entries with a null or empty id are ignored. A spinner reports its
+                            // initial position 0 once laid out, so the placeholder's id ("0", or
+                            // the client's own in edit mode) becomes the selection without user
+                            // action.
                             if (!getProjects[position].id.isNullOrEmpty()) {
                                 selectedProjects = getProjects[position].id
                             }
@@ -383,7 +382,7 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
                     val projects2 = GetProjects()
                     // Unlike the other lists, the reference placeholder sets catName rather than
                     // title, because ReferenceSpinnerAdapter is given this list. Without a lead
-                    // name the placeholder has a null id and no text.
+                    // name the placeholder has the id "0" and no text.
                     if (leads !== null) {
                         projects2.id = (leadOrgin)
                         projects2.catName = (leads)
