@@ -29,6 +29,16 @@ public class ClientsTest extends AppTestCase {
         return details;
     }
 
+    /** Signs Ravi in and opens Add Client with a name and a phone typed. */
+    private AddClientActivity newClientForm() {
+        MainActivity main = signIn("ravi", "ravi123");
+        click(main, R.id.cvAddClient);
+        AddClientActivity form = next(main);
+        type(form, R.id.etClientName, "Blue Lagoon Resort");
+        type(form, R.id.etPhone, "9847055566");
+        return form;
+    }
+
     private static void search(ViewClientActivity list, String query, int rows) {
         Toolbar toolbar = list.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(R.id.action_search) != null);
@@ -129,11 +139,7 @@ public class ClientsTest extends AppTestCase {
 
     @Test
     public void addClientPostsANewClientThatTheListShows() {
-        MainActivity main = signIn("ravi", "ravi123");
-        click(main, R.id.cvAddClient);
-        AddClientActivity form = next(main);
-        type(form, R.id.etClientName, "Blue Lagoon Resort");
-        type(form, R.id.etPhone, "9847055566");
+        AddClientActivity form = newClientForm();
         select(form, R.id.acsGetProduct, 2);
         select(form, R.id.acsClientGetProjects, 4);
         select(form, R.id.acsGetStatus, 4);
@@ -153,11 +159,7 @@ public class ClientsTest extends AppTestCase {
 
     @Test
     public void saveAsksForEachListLeftOnItsPrompt() {
-        MainActivity main = signIn("ravi", "ravi123");
-        click(main, R.id.cvAddClient);
-        AddClientActivity form = next(main);
-        type(form, R.id.etClientName, "Blue Lagoon Resort");
-        type(form, R.id.etPhone, "9847055566");
+        AddClientActivity form = newClientForm();
         for (int list : new int[] {R.id.acsGetProduct, R.id.acsClientGetProjects, R.id.acsGetStatus, R.id.acsReference}) {
             select(form, list, 0);
         }
