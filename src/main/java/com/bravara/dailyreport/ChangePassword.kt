@@ -63,7 +63,7 @@ class ChangePassword : BaseActivity() {
 
     fun changePassword() {
         showProgress()
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.getRequestQueue(this)
         val url: String = AppUtils.API_URL + "ChangePassword"
         val map = HashMap<String, String>()
         map["userid"] = PreferenceUtils.getUserId(this@ChangePassword)

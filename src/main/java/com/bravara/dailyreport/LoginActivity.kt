@@ -57,7 +57,7 @@ class LoginActivity : BaseActivity() {
 
     fun setLogin() {
         showProgress()
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.getRequestQueue(this)
         val url: String = AppUtils.API_URL + "login"
 
         val instanceID = FirebaseInstanceId.getInstance()

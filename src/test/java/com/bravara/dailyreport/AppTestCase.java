@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import backend.BackendServer;
+import com.android.volley.NetworkDispatcher;
 import com.bravara.dailyreport.utils.AppUtils;
 import io.github.kobakei.materialfabspeeddial.FabSpeedDial;
 import java.io.IOException;
@@ -168,6 +169,11 @@ public abstract class AppTestCase {
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // the button's message reaches the listener
+    }
+
+    /** Volley's network dispatcher threads now alive: each new request queue starts more. */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Posts a form to the stand-in, as another user's device would, and returns its reply. */

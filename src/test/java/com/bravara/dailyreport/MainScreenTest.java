@@ -76,6 +76,18 @@ public class MainScreenTest extends AppTestCase {
     }
 
     @Test
+    public void refreshingThePendingTabStartsNoNewVolleyThreads() throws Exception {
+        MainActivity main = signIn("anu", "anu123");
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+        awaitRows(main, R.id.rvAssigned, 2);
+        long threads = volleyThreads();
+        SwipeRefreshLayout swipe = main.findViewById(R.id.mSwipeRefreshLayoutAssigned);
+        pullDown(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(threads, volleyThreads());
+    }
+
+    @Test
     public void speedDialOpensItsFiveScreens() {
         MainActivity main = signIn("anu", "anu123");
         String[] items = {"Add Daily Reports", "View Project List", " View Projects With Date", " Leave Request", " View Leave Request"};

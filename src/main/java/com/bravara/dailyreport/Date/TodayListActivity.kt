@@ -62,7 +62,7 @@ class TodayListActivity : BaseActivity() {
 
     private fun projects() {
         mEELViewUtils?.showLoadingView()
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL + "get_report_date"
         val params = HashMap<String, String>()
         params["userid"] = PreferenceUtils.getUserId(this)

@@ -57,7 +57,7 @@ class EmployeeLeaveActivity : BaseActivity() {
     private fun projects() {
         // The loading view stays up until one of the listeners swaps it.
         mEELViewUtils?.showLoadingView()
-        val requestQueue: RequestQueue = Volley.newRequestQueue(this)
+        val requestQueue: RequestQueue = AppUtils.getRequestQueue(this)
         val api_link = AppUtils.API_URL + "GetAllLeaves"
         val params = java.util.HashMap<String, String>()
         params["userid"] = PreferenceUtils.getUserId(this)

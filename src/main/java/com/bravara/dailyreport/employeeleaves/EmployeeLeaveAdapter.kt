@@ -126,7 +126,7 @@ class EmployeeLeaveAdapter(
          * MainActivity.
          */
         fun accept_reject(id:String){
-            val mQueue = Volley.newRequestQueue(context)
+            val mQueue = AppUtils.getRequestQueue(context)
             val postUrl = AppUtils.API_URL +"Leaveaccept"
             val jsonObject: MutableMap<String, String> = HashMap()
 
@@ -164,7 +164,7 @@ class EmployeeLeaveAdapter(
          * "success" appended.
          */
         fun accept_rejectnotific(empid:String){
-            val mQueue = Volley.newRequestQueue(context)
+            val mQueue = AppUtils.getRequestQueue(context)
             val postUrl = AppUtils.API_URL +"Leaveacceptntfn"
             val jsonObject: MutableMap<String, String> = HashMap()
 

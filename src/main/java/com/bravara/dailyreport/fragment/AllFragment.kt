@@ -87,7 +87,7 @@ class AllFragment : Fragment() {
 
 
     /**
-     * Each call creates a new Volley queue and sends one GET. The view must still exist when the
+     * Each call sends one GET on the app's request queue. The view must still exist when the
      * response arrives, because the callbacks use view!!.
      */
     private fun loadAllDetails(){
@@ -103,7 +103,7 @@ class AllFragment : Fragment() {
                 mEELViewUtils!!.showContentView();
             }
         }
-        val queue: RequestQueue = Volley.newRequestQueue(context)
+        val queue: RequestQueue = AppUtils.getRequestQueue(context)
         val url: String = AppUtils.API_URL+"AllProjects"
         val blogRequest = GsonRequest<Array<AllProjects>>(
             Request.Method.GET, url, Array<AllProjects>::class.java, null,

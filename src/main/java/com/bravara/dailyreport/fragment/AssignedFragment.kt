@@ -73,8 +73,7 @@ class AssignedFragment : Fragment() {
             mSwipeRefreshLayout.isRefreshing = true
             mEELViewUtils?.showContentView()
         }
-        // A new request queue is created on every load.
-        val queue = Volley.newRequestQueue(context)
+        val queue = AppUtils.getRequestQueue(context)
         val url = AppUtils.API_URL + "AllPendingProjects"
         val gsObjRequest = GsonRequest(
             Request.Method.GET,

@@ -171,7 +171,7 @@ class LeaveRegisterActivity : BaseActivity() {
     }
 
     fun leaveRequest(){
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL+ "InsertLeave"
         // Values are nullable because the stored user id is put in as returned.
         val map = HashMap<String, String?>()

@@ -68,7 +68,7 @@ class LeaveRegisterAdapter (private val context: Context, private val order:  Ar
      * any non-null response, whatever its success flag says.
      */
     fun removeItem(position: Int) {
-        val queue = Volley.newRequestQueue(context)
+        val queue = AppUtils.getRequestQueue(context)
         val url = AppUtils.API_URL+ "LeaveDelete"
         val map = HashMap<String, String>()
         map.put("id", order[position].id!!)

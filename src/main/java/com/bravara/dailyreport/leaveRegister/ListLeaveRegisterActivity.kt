@@ -93,7 +93,7 @@ class ListLeaveRegisterActivity : BaseActivity(),RecyclerItemTouchHelper.Recycle
         if (mEELViewUtils != null) {
             mEELViewUtils!!.showLoadingView()
         }
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL +"ViewLeave"
 
         val params = HashMap<String, String>()

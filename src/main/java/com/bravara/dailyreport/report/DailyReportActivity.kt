@@ -88,7 +88,7 @@ class DailyReportActivity : BaseActivity() {
 
 
     fun getProjects(){
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.getRequestQueue(this)
         val url =  AppUtils.getAPI_URL() +"getProjects"
         val request = GsonRequest(
             Request.Method.GET, url,
@@ -133,7 +133,7 @@ class DailyReportActivity : BaseActivity() {
 
     }
     fun getStatus(){
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.getRequestQueue(this)
         val url =  AppUtils.getAPI_URL() +"status"
         val request = GsonRequest(
             Request.Method.GET, url,
@@ -180,7 +180,7 @@ class DailyReportActivity : BaseActivity() {
      * reports a selection. The !! below throws while either is still null.
      */
     fun dailyReportSave(){
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.getAPI_URL() +"insertdailyreport"
         // Posting parameters to the server:
         val params: MutableMap<String, String> = HashMap()

@@ -77,7 +77,7 @@ class ListDailyReportActivity : BaseActivity() {
 
     fun listProjects() {
         mEELViewUtils?.showLoadingView()
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL + "getProjects"
         val myReq = GsonRequest<Array<GetProjects>>(Request.Method.GET,
             url,

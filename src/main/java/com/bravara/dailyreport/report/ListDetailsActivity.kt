@@ -88,7 +88,7 @@ class ListDetailsActivity : BaseActivity() {
 
     private fun projects(id: String) {
         mEELViewUtils?.showLoadingView()
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.getRequestQueue(this)
         val Url = AppUtils.API_URL + "get_project"
         val myReq = GsonRequest<Array<Projects>>(Request.Method.POST,
             Url,

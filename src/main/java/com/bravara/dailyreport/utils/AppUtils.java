@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.bravara.dailyreport.R;
 
 /**
@@ -24,8 +26,20 @@ public class AppUtils {
      */
     public static String REFERENCE_URL = System.getProperty("dailyreport.reference", "http://127.0.0.1:8080/");
 
+    private static RequestQueue requestQueue;
+
     public static String getAPI_URL() {
         return API_URL;
+    }
+
+    /**
+     * The app's one request queue: its dispatcher threads start once and serve every screen.
+     */
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     public static boolean isNetworkConnected(Context context) {

@@ -212,9 +212,9 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
     }
 
     fun getProjects() {
-        // Each fetch creates its own request queue. The four lookups run independently, and their
+        // The four lookups run independently on the app's request queue, and their
         // order of completion is not fixed.
-        val mRequestQueue = Volley.newRequestQueue(this)
+        val mRequestQueue = AppUtils.getRequestQueue(this)
         val url: String = AppUtils.API_URL + "ClientGetProduct"
         val gsonRequest = GsonRequest(Request.Method.GET, url,
             Array<GetProjects>::class.java, null,
@@ -275,7 +275,7 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
         // Only the category fetch drives the progress indicator. It is hidden on both success and
         // error, so neither path leaves it showing.
         showProgress()
-        val mRequestQueue = Volley.newRequestQueue(this)
+        val mRequestQueue = AppUtils.getRequestQueue(this)
         val url: String = AppUtils.API_URL + "ClientGetCat"
         val gsonRequest = GsonRequest(Request.Method.GET, url,
             Array<GetProjects>::class.java, null,
@@ -324,7 +324,7 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
 
     fun getStatus_2() {
 
-        val mRequestQueue = Volley.newRequestQueue(this)
+        val mRequestQueue = AppUtils.getRequestQueue(this)
         val url: String = AppUtils.API_URL + "statusSel"
         val gsonRequest = GsonRequest(Request.Method.GET, url,
             Array<GetProjects>::class.java, null,
@@ -374,7 +374,7 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
     }
 
     fun getReference() {
-        val mRequestQueue = Volley.newRequestQueue(this)
+        val mRequestQueue = AppUtils.getRequestQueue(this)
         val gsonRequest = GsonRequest(Request.Method.GET,
             AppUtils.REFERENCE_URL + "ReferenceAPI/LeadsOrgin", Array<GetProjects>::class.java,
             null, Response.Listener { projects: Array<GetProjects>? ->
@@ -425,7 +425,7 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
     }
 
     fun saveClientInfo() {
-        val mRequestQueue = Volley.newRequestQueue(this)
+        val mRequestQueue = AppUtils.getRequestQueue(this)
         val url: String = AppUtils.API_URL + "ClientReg"
         val params =
             HashMap<String, String>()

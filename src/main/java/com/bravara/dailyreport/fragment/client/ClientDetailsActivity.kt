@@ -78,8 +78,7 @@ class ClientDetailsActivity : BaseActivity() {
 
     fun clientDetails() {
         mEELViewUtils?.showLoadingView()
-        // A new request queue is created per call rather than shared across calls.
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL + "GetAllClientById"
         val params = HashMap<String, String>()
         params["id"] = clientId!!
@@ -204,7 +203,7 @@ class ClientDetailsActivity : BaseActivity() {
      * ignored, with no message, and the screen stays open.
      */
     fun removeItem(id: String) {
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL + "DeleteClient"
         val paramsDelete = HashMap<String, String>()
         paramsDelete["id"] = id

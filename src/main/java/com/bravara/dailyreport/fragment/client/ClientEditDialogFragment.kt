@@ -42,7 +42,7 @@ class ClientEditDialogFragment : DialogFragment() {
     fun saveResponse() {
         val activity = activity as ClientDetailsActivity
         activity.showProgress()
-        val queue = Volley.newRequestQueue(activity)
+        val queue = AppUtils.getRequestQueue(activity)
         val url = AppUtils.API_URL + "ClientResponse"
         val params = HashMap<String, String>()
         params["id"] = clientId!!

@@ -83,7 +83,7 @@ class ViewClientActivity : BaseActivity(), ContactsAdapter.ContactsAdapterListen
 
     private fun getClients() {
         mEELViewUtils?.showLoadingView()
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL + "GetAllClient"
         val params = HashMap<String, String>()
         // The server receives the user id and designation as POST form parameters, both read from

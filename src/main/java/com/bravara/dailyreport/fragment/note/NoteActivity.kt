@@ -64,7 +64,7 @@ class NoteActivity : BaseActivity() {
      */
     fun notes() {
         showProgress()
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL + "AddNotes"
         val params = HashMap<String, String>()
         params["userid"] = PreferenceUtils.getUserId(this)
@@ -98,7 +98,7 @@ class NoteActivity : BaseActivity() {
      */
     fun removeItem(id: String)
     {
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL + "DeleteNotes"
         val params = HashMap<String, String>()
         params["userid"] = PreferenceUtils.getUserId(this)

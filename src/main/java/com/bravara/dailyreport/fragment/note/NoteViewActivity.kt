@@ -69,7 +69,7 @@ class NoteViewActivity : BaseActivity() {
 
     fun listProjects() {
         mEELViewUtils?.showLoadingView()
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL + "ViewNotes"
         val params = HashMap<String, String>()
         params["userid"] = PreferenceUtils.getUserId(this)

@@ -60,7 +60,7 @@ class MessageSeenDialogFragment : DialogFragment() {
 
     fun messageReceived() {
         (activity as BaseActivity).showProgress()
-        val queue = Volley.newRequestQueue(context)
+        val queue = AppUtils.getRequestQueue(context)
         val url = AppUtils.API_URL + "ReadMsg"
         val params = HashMap<String, String>()
         // recieverid and id come from newInstance, which accepts nulls. A null here throws at the

@@ -65,7 +65,7 @@ class SendMessageActivity : BaseActivity() {
     }
 
     fun getEmployees(){
-        var queue = Volley.newRequestQueue(this)
+        var queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL + "getEmp1"
         val params = HashMap<String, String>()
         params["userid"] = PreferenceUtils.getUserId(this);
@@ -114,7 +114,7 @@ class SendMessageActivity : BaseActivity() {
 
     fun sendMessasge() {
         showProgress()
-        var queue = Volley.newRequestQueue(this)
+        var queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL + "Notification"
         val params = HashMap<String, String>()
         params["userid"] = PreferenceUtils.getUserId(this);

@@ -68,7 +68,7 @@ class ShowReceiveNotificationActivity : BaseActivity() {
     private fun projects() {
         mEELViewUtils?.showLoadingView()
         val ctx = this
-        val queue = Volley.newRequestQueue(ctx)
+        val queue = AppUtils.getRequestQueue(ctx)
         val url = AppUtils.API_URL + "MyMsg"
 
         val params = HashMap<String, String>()

@@ -74,7 +74,7 @@ class ShowSendNotificationActivity : BaseActivity() {
     private fun projects() {
         mEELViewUtils?.showLoadingView()
         val ctx = this
-        val queue = Volley.newRequestQueue(ctx)
+        val queue = AppUtils.getRequestQueue(ctx)
         val url = AppUtils.API_URL + "SenderMsg"
 
         val params = HashMap<String, String>()

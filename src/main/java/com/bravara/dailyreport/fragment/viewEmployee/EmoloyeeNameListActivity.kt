@@ -77,8 +77,7 @@ class EmoloyeeNameListActivity : BaseActivity() {
 
     fun listProjects() {
         mEELViewUtils?.showLoadingView()
-        // A new request queue is made on every call, including each retry.
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL + "getEmp1"
         val params = HashMap<String, String>()
         // Both values are sent as POST form fields read from stored preferences.

@@ -74,8 +74,7 @@ class EmployeeDetailsActivity : BaseActivity() {
     private fun projects() {
         mEELViewUtils?.showLoadingView()
         val context = this
-        // Each call, including each retry, builds a new Volley request queue.
-        val queue = Volley.newRequestQueue(context)
+        val queue = AppUtils.getRequestQueue(context)
         val requestUrl = AppUtils.API_URL + "GetEmpData"
 
         // Data params

@@ -58,7 +58,7 @@ class EmployeeViewActivity : BaseActivity() {
 
     fun getProjects() {
 
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL + "getProjects"
 
         val stringRequest = GsonRequest(
@@ -105,7 +105,7 @@ class EmployeeViewActivity : BaseActivity() {
 
     fun getEmployee(){
 
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL + "getEmp1"
 
         val params: MutableMap<String, String> = HashMap<String, String>()
