@@ -1,15 +1,29 @@
 package com.bravara.dailyreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import com.bravara.dailyreport.base.model.Model;
+import com.bravara.dailyreport.Date.DateActivity;
+import com.bravara.dailyreport.fragment.viewEmployee.EmployeeViewActivity;
+import com.bravara.dailyreport.report.DailyReportActivity;
+import com.bravara.dailyreport.report.ListDailyReportActivity;
+import com.bravara.dailyreport.report.ReportAdapter;
+import com.bravara.dailyreport.utils.AppUtils;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
+import kotlin.Unit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +130,17 @@ public class ReportsTest extends AppTestCase {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Anu Joseph", text(list.getChildAt(1), R.id.tvName));
         assertEquals("6Hours 15 Min", text(details, R.id.tvProjectTimeTaken));
+    }
+
+    @Test
+    public void findWithoutAProjectAndEmployeeAsksForThem() {
+        signIn("admin", "admin123");
+        AppUtils.API_URL = server.url() + "down/";
+        Activity find = start(EmployeeViewActivity.class);
+        click(find, R.id.flFind);
+        assertNull(shadowOf(find).getNextStartedActivity());
+        assertTrue(ShadowToast.showedToast("Choose a project and an employee"));
+        AppUtils.getRequestQueue(find).cancelAll(r -> true);
     }
 
     /** The menu tab's Daily Reports entry. */

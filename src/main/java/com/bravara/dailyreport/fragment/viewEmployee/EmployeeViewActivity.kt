@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
@@ -18,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_employee_view.*
 
 class EmployeeViewActivity : BaseActivity() {
 
-    // Stays null until the employee spinner reports a selection, and is passed on as is.
+    // Stays null until the employee spinner reports a selection.
     var selectedEmployee:String?=null
     // Stays null until the project spinner reports a selection.
     var selectedProjects:String?=null
@@ -49,8 +50,11 @@ class EmployeeViewActivity : BaseActivity() {
         flFind!!.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View) {
 
-                // Sends whatever ids the spinners last reported, which may still be null.
-                EmployeeDetailsActivity.start(this@EmployeeViewActivity,selectedProjects,selectedEmployee)
+                // Opens the details only once both spinners have reported a selection.
+                if (selectedProjects == null || selectedEmployee == null)
+                    Toast.makeText(this@EmployeeViewActivity, "Choose a project and an employee", Toast.LENGTH_SHORT).show()
+                else
+                    EmployeeDetailsActivity.start(this@EmployeeViewActivity,selectedProjects,selectedEmployee)
 
             }
         })
