@@ -133,6 +133,23 @@ public class ReportsTest extends AppTestCase {
     }
 
     @Test
+    public void reportFormSaysWhenItCannotSave() {
+        signIn("anu", "anu123");
+        Activity add = filledReport();
+        AppUtils.API_URL = server.url() + "down/";
+        click(add, R.id.flSave);
+        assertEquals("The request failed. Try again.", awaitToast());
+        assertFalse(add.isFinishing());
+        // the lists cannot load: Save asks for a project instead of crashing
+        Activity early = start(DailyReportActivity.class);
+        type(early, R.id.etHour, "1");
+        type(early, R.id.etMinutes, "0");
+        click(early, R.id.flSave);
+        assertTrue(ShadowToast.showedToast("Required Project"));
+        AppUtils.getRequestQueue(early).cancelAll(r -> true);
+    }
+
+    @Test
     public void findWithoutAProjectAndEmployeeAsksForThem() {
         signIn("admin", "admin123");
         AppUtils.API_URL = server.url() + "down/";
@@ -141,6 +158,16 @@ public class ReportsTest extends AppTestCase {
         assertNull(shadowOf(find).getNextStartedActivity());
         assertTrue(ShadowToast.showedToast("Choose a project and an employee"));
         AppUtils.getRequestQueue(find).cancelAll(r -> true);
+    }
+
+    /** A report form with its lists loaded and a project, status and time chosen. */
+    private static Activity filledReport() {
+        Activity add = start(DailyReportActivity.class);
+        select(add, R.id.acsGetProjects, 1);
+        select(add, R.id.acsProjectStatus, 1);
+        type(add, R.id.etHour, "1");
+        type(add, R.id.etMinutes, "0");
+        return add;
     }
 
     /** The menu tab's Daily Reports entry. */

@@ -71,7 +71,8 @@ class DailyReportActivity : BaseActivity() {
         return df.format(c.time)
     }
     /**
-     * Only checks that both fields are non-empty. Hours and minutes are sent exactly as typed.
+     * Checks that both fields are non-empty and that a project and a status are chosen. Hours and
+     * minutes are sent exactly as typed.
      */
     fun validateDailyProject(){
         var hours = etHour.text.toString()
@@ -80,6 +81,10 @@ class DailyReportActivity : BaseActivity() {
             Toast.makeText(this, "Required Hours", Toast.LENGTH_SHORT).show()
         } else if (TextUtils.isEmpty(minutes)) {
             Toast.makeText(this, "Required Minutes", Toast.LENGTH_SHORT).show()
+        } else if (selectedProjects == null) {
+            Toast.makeText(this, "Required Project", Toast.LENGTH_SHORT).show()
+        } else if (selectedStatus == null) {
+            Toast.makeText(this, "Required Status", Toast.LENGTH_SHORT).show()
         } else {
             dailyReportSave()
         }
@@ -177,7 +182,7 @@ class DailyReportActivity : BaseActivity() {
     }
     /**
      * selectedProjects and selectedStatus are only set once their lists have loaded and a spinner
-     * reports a selection. The !! below throws while either is still null.
+     * reports a selection; validateDailyProject calls this only once both are set.
      */
     fun dailyReportSave(){
         val queue = AppUtils.getRequestQueue(this)
@@ -194,7 +199,7 @@ class DailyReportActivity : BaseActivity() {
         params["desig"] = PreferenceUtils.getDescr(this@DailyReportActivity)
 
         // The reply is parsed as Login. Only success == true shows the message and closes the
-        // screen; anything else leaves the form unchanged.
+        // screen; any other reply leaves the form unchanged, and a failed request says so.
         val stringRequest = GsonRequest<Login>(
             Request.Method.POST, url,
             Login::class.java, params,
@@ -207,7 +212,9 @@ class DailyReportActivity : BaseActivity() {
                 }
 
             },
-            Response.ErrorListener { })
+            Response.ErrorListener {
+                Toast.makeText(this@DailyReportActivity, R.string.request_failed, Toast.LENGTH_SHORT).show()
+            })
 
 
         queue.add(stringRequest)
