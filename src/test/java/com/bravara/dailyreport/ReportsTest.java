@@ -150,6 +150,20 @@ public class ReportsTest extends AppTestCase {
     }
 
     @Test
+    public void reportAdapterWithAHeaderShowsEveryProduct() {
+        Activity screen = start(DateActivity.class);
+        ArrayList<Model> products = new ArrayList<>();
+        products.add(new Model("Greenleaf", "Open", "4", "2", "2024-05-02", 0));
+        products.add(new Model("Cafe Mocha", "Open", "6", "1", "2024-05-03", 0));
+        ReportAdapter adapter = new ReportAdapter(screen, products, m -> Unit.INSTANCE);
+        adapter.setHeader(new View(screen));
+        assertEquals(3, adapter.getItemCount());
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(screen), ReportAdapter.VIEW_TYPE_PRODUCT);
+        adapter.bindViewHolder(row, 2);
+        assertEquals("Cafe Mocha", text(row.itemView, R.id.project_name));
+    }
+
+    @Test
     public void findWithoutAProjectAndEmployeeAsksForThem() {
         signIn("admin", "admin123");
         AppUtils.API_URL = server.url() + "down/";

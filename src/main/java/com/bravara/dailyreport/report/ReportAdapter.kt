@@ -34,7 +34,7 @@ class ReportAdapter(private val context: Context,
 
     override fun getItemCount(): Int {
         if (hasHeader()) {
-            return products.size
+            return products.size + 1
         } else {
             return products.size
         }
@@ -42,13 +42,14 @@ class ReportAdapter(private val context: Context,
 
     /**
      * The header holder is not a ReportAdapter.ViewHolder, so position 0 must skip the cast below.
+     * With a header, the products start at position 1.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (hasHeader() && position == 0) {
             // the header view needs no binding
         } else {
             val holder = holder as ReportAdapter.ViewHolder
-            holder.bind(products[position],listener)
+            holder.bind(products[if (hasHeader()) position - 1 else position],listener)
         }
     }
 
