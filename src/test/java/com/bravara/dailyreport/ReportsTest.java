@@ -150,6 +150,23 @@ public class ReportsTest extends AppTestCase {
     }
 
     @Test
+    public void todayIsSentInAsciiDigitsInAnArabicLocale() {
+        signIn("anu", "anu123");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            click(filledReport(), R.id.flSave);
+            assertEquals("Report added", awaitToast());
+            Activity dates = start(DateActivity.class);
+            click(dates, R.id.btnToday);
+            View row = awaitRows(next(dates), R.id.rv_today_list_projects, 1).getChildAt(0);
+            assertEquals("Date: " + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), text(row, R.id.tvDate));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void reportAdapterWithAHeaderShowsEveryProduct() {
         Activity screen = start(DateActivity.class);
         ArrayList<Model> products = new ArrayList<>();

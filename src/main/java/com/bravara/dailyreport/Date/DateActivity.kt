@@ -117,9 +117,9 @@ class DateActivity : BaseActivity() {
     }
     private fun getCurrentDate(): String {
         val calendar = Calendar.getInstance()
-        // Unlike the picker fields, this uses the device locale, so the digits follow that
-        // locale's numbering.
-        val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        // Locale.US, like the picker fields, so the date is sent in ASCII digits whatever the
+        // device locale.
+        val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         return formatter.format(calendar.time)
     }
 

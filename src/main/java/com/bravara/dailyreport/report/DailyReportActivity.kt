@@ -63,10 +63,11 @@ class DailyReportActivity : BaseActivity() {
 
 
     /**
-     * Uses the device's default locale and time zone, so this is the local calendar day.
+     * Uses the device's time zone, so this is the local calendar day, and Locale.US, so the digits
+     * are ASCII whatever the device locale.
      */
     private fun getCurrentDate(): String {
-        val df = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val df = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val c = Calendar.getInstance()
         return df.format(c.time)
     }
