@@ -167,6 +167,17 @@ public class ReportsTest extends AppTestCase {
     }
 
     @Test
+    public void projectGridAndItsEntriesShowAServerFailure() {
+        signIn("anu", "anu123");
+        Activity grid = start(ListDailyReportActivity.class);
+        RecyclerView list = awaitRows(grid, R.id.rvListDailyReport, 4);
+        AppUtils.API_URL = server.url() + "down/";
+        list.getChildAt(1).performClick();
+        awaitServerError(next(grid));
+        awaitServerError(start(ListDailyReportActivity.class));
+    }
+
+    @Test
     public void reportAdapterWithAHeaderShowsEveryProduct() {
         Activity screen = start(DateActivity.class);
         ArrayList<Model> products = new ArrayList<>();
@@ -199,6 +210,11 @@ public class ReportsTest extends AppTestCase {
         type(add, R.id.etHour, "1");
         type(add, R.id.etMinutes, "0");
         return add;
+    }
+
+    private static void awaitServerError(Activity screen) {
+        waitFor(() -> screen.findViewById(R.id.tvErrorText1).isShown());
+        assertEquals("Something went wrong", text(screen, R.id.tvErrorText1));
     }
 
     /** The menu tab's Daily Reports entry. */

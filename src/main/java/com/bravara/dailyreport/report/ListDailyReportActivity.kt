@@ -110,9 +110,11 @@ class ListDailyReportActivity : BaseActivity() {
                 }
             },
             Response.ErrorListener { error ->
-                mEELViewUtils?.showContentView()
-                // The error view appears only for failures with no HTTP response that are
-                // NetworkError. Other errors leave the content view showing.
+                // Every failure shows the error view and its retry button; a NetworkError with no
+                // HTTP response shows the connection texts instead of the server ones.
+                mEELViewUtils?.setErrorText1(getString(R.string.server_error_title))
+                mEELViewUtils?.setErrorText2(getString(R.string.server_error_msg))
+                mEELViewUtils?.showErrorView()
                 if (error.networkResponse == null) {
                     if (error is NetworkError) {
                         mEELViewUtils?.setErrorText1(getString(R.string.network_error_title))

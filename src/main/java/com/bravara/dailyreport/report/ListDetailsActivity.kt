@@ -133,9 +133,11 @@ class ListDetailsActivity : BaseActivity() {
                 }
             },
             Response.ErrorListener { error ->
-                mEELViewUtils?.showContentView()
-                // Only connection-level NetworkError failures switch to the error view and its
-                // retry button.
+                // Every failure shows the error view and its retry button; a connection-level
+                // NetworkError shows the connection texts instead of the server ones.
+                mEELViewUtils?.setErrorText1(getString(R.string.server_error_title))
+                mEELViewUtils?.setErrorText2(getString(R.string.server_error_msg))
+                mEELViewUtils?.showErrorView()
                 if (error.networkResponse == null) {
                     if (error is NetworkError) {
                         mEELViewUtils?.setErrorText1(getString(R.string.network_error_title))
