@@ -101,7 +101,10 @@ class GoListActivity : BaseActivity() {
                 mEELViewUtils?.showEmptyView()
             }
         }, Response.ErrorListener { error ->
-            mEELViewUtils?.showContentView()
+            // Any other failure shows the server texts; a NetworkError replaces them below.
+            mEELViewUtils?.setErrorText1(getString(R.string.server_error_title))
+            mEELViewUtils?.setErrorText2(getString(R.string.server_error_msg))
+            mEELViewUtils?.showErrorView()
             if (error.networkResponse == null) {
                 if (error is NetworkError) {
                     mEELViewUtils?.setErrorText1(getString(R.string.network_error_title))

@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
@@ -47,6 +48,7 @@ class TodayListActivity : BaseActivity() {
         projectDetails()
         setupProjectsLayout()
         projects()
+        mEELViewUtils?.setErrorButtonText(View.OnClickListener { projects() })
     }
 
     fun projectDetails(){
@@ -90,8 +92,11 @@ class TodayListActivity : BaseActivity() {
                     mEELViewUtils?.showEmptyView()
                 }
             },
-            Response.ErrorListener { _: VolleyError? ->
-                mEELViewUtils?.showContentView()
+            Response.ErrorListener { error: VolleyError? ->
+                // Every failure shows the error view, whose retry button sends the request again.
+                mEELViewUtils?.setErrorText1(getString(if (error is NetworkError) R.string.network_error_title else R.string.server_error_title))
+                mEELViewUtils?.setErrorText2(getString(if (error is NetworkError) R.string.network_error_msg else R.string.server_error_msg))
+                mEELViewUtils?.showErrorView()
             }
         )
         queue.add(req)

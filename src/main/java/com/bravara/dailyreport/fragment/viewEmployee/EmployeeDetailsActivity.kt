@@ -134,9 +134,11 @@ class EmployeeDetailsActivity : BaseActivity() {
                     }
                 },
                 {
-                    // The error view appears only for a NetworkError with no response. Any other
-                    // failure leaves the content view showing.
-                    mEELViewUtils?.showContentView()
+                    // Every failure shows the error view; a NetworkError with no response shows
+                    // the connection texts instead of the server ones.
+                    mEELViewUtils?.setErrorText1(getString(R.string.server_error_title))
+                    mEELViewUtils?.setErrorText2(getString(R.string.server_error_msg))
+                    mEELViewUtils?.showErrorView()
                     if (it.networkResponse == null) {
                         if (it is NetworkError) {
                             mEELViewUtils?.setErrorText1(getString(R.string.network_error_title))
