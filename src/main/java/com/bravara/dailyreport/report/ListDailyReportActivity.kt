@@ -72,7 +72,9 @@ class ListDailyReportActivity : BaseActivity() {
             headerNum = 1
         )
 
-        rvListDailyReport.addItemDecoration(itemDecoration)
+        // A retry runs this again, so the spacing is added only the first time.
+        if (rvListDailyReport.itemDecorationCount == 0)
+            rvListDailyReport.addItemDecoration(itemDecoration)
     }
 
     fun listProjects() {

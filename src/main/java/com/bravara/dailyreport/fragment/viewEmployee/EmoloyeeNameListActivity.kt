@@ -72,7 +72,9 @@ class EmoloyeeNameListActivity : BaseActivity() {
             true,
             1
         )
-        rvEmployeeName.addItemDecoration(decoration)
+        // A retry runs this again, so the spacing is added only the first time.
+        if (rvEmployeeName.itemDecorationCount == 0)
+            rvEmployeeName.addItemDecoration(decoration)
     }
 
     fun listProjects() {
