@@ -133,7 +133,7 @@ class DailyReportActivity : BaseActivity() {
 
             },
             Response.ErrorListener {
-
+                Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show()
             })
         queue.add(request)
 
@@ -176,7 +176,7 @@ class DailyReportActivity : BaseActivity() {
 
             },
             Response.ErrorListener {
-
+                Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show()
             })
         queue.add(request)
 

@@ -99,7 +99,7 @@ class EmployeeViewActivity : BaseActivity() {
                         }
                     }
             }, Response.ErrorListener { error ->
-
+                Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show()
             })
 
         queue.add(stringRequest)
@@ -146,7 +146,7 @@ class EmployeeViewActivity : BaseActivity() {
                         }
                     }
             }, Response.ErrorListener { error ->
-
+                Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show()
             })
 
         queue.add(stringRequest)
