@@ -17,7 +17,7 @@ import java.util.ArrayList
  * Same row layouts as SpinAdapter, plus an optional callback fired while the closed view is drawn.
  */
 open class SpinnerAdapter(context: Context, list: ArrayList<GetProjects>):ArrayAdapter<GetProjects>(context,R.layout.item_spinner,list) {
-    private var listener: GetProjectListener? =null
+    var listener: GetProjectListener? =null
     internal var list:ArrayList<GetProjects>
     internal var context:Context
     internal var inflater: LayoutInflater
