@@ -107,9 +107,9 @@ class EmoloyeeNameListActivity : BaseActivity() {
                         mEELViewUtils?.showContentView()
                     }
 
-                    // This runs after the content view is shown, so an empty array ends on the
-                    // empty view instead.
-                    if (getProjects!!.isEmpty())
+                    // This runs after the content view is shown, so an empty array (or a null
+                    // body) ends on the empty view instead.
+                    if (getProjects == null || getProjects.isEmpty())
                         mEELViewUtils?.showEmptyView()
                 },
                 Response.ErrorListener { error ->
