@@ -10,11 +10,9 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
 import android.support.v7.widget.Toolbar
-import android.text.TextUtils
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.widget.Toast
 
 import com.android.volley.NetworkError
 import com.android.volley.Request
@@ -78,7 +76,9 @@ class ViewClientActivity : BaseActivity(), ContactsAdapter.ContactsAdapterListen
         mLayoutManager.orientation = RecyclerView.VERTICAL
         findViewById<RecyclerView>(R.id.rv_client).layoutManager = mLayoutManager
         findViewById<RecyclerView>(R.id.rv_client).itemAnimator = DefaultItemAnimator()
-        findViewById<RecyclerView>(R.id.rv_client).addItemDecoration(MyDividerItemDecoration(this, DividerItemDecoration.VERTICAL, 0))
+        // Retry runs this again; the divider is added only once.
+        if (findViewById<RecyclerView>(R.id.rv_client).itemDecorationCount == 0)
+            findViewById<RecyclerView>(R.id.rv_client).addItemDecoration(MyDividerItemDecoration(this, DividerItemDecoration.VERTICAL, 0))
     }
 
     private fun getClients() {
@@ -108,9 +108,9 @@ class ViewClientActivity : BaseActivity(), ContactsAdapter.ContactsAdapterListen
                     mEELViewUtils?.showContentView()
                 }
 
-                // This check runs after showContentView(), so an empty response ends on the empty
-                // view instead of the content view.
-                if(response.isEmpty()){
+                // This check runs after showContentView(), so an empty (or null) response ends on
+                // the empty view instead of the content view.
+                if(response.isNullOrEmpty()){
                     mEELViewUtils?.showEmptyView()
                 }
 
@@ -118,15 +118,16 @@ class ViewClientActivity : BaseActivity(), ContactsAdapter.ContactsAdapterListen
             Response.ErrorListener { error ->
 
                 mEELViewUtils?.showContentView()
-                // Only a NetworkError with no HTTP response switches to the error view. Every
-                // other failure stays on the content view set just above.
-                if (error.networkResponse == null) {
-                    if (error is NetworkError) {
-                        mEELViewUtils?.setErrorText1(getString(R.string.network_error_title))
-                        mEELViewUtils?.setErrorText2(getString(R.string.network_error_msg))
-                        mEELViewUtils?.showErrorView()
-                    }
+                // A NetworkError with no HTTP response shows the network texts on the error view;
+                // every other failure shows the server texts there.
+                if (error.networkResponse == null && error is NetworkError) {
+                    mEELViewUtils?.setErrorText1(getString(R.string.network_error_title))
+                    mEELViewUtils?.setErrorText2(getString(R.string.network_error_msg))
+                } else {
+                    mEELViewUtils?.setErrorText1(getString(R.string.server_error_title))
+                    mEELViewUtils?.setErrorText2(getString(R.string.server_error_msg))
                 }
+                mEELViewUtils?.showErrorView()
 
             }
         )
@@ -154,20 +155,15 @@ class ViewClientActivity : BaseActivity(), ContactsAdapter.ContactsAdapterListen
         // listening to search query text change
         searchView!!.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
-                // filter recycler view when query submitted
-                mAdapter!!.filter.filter(query)
+                // filter recycler view when query submitted; before a list has loaded there is none
+                mAdapter?.filter?.filter(query)
                 // Returning false leaves the submit to SearchView's default handling.
                 return false
             }
 
             override fun onQueryTextChange(query: String): Boolean {
-                // An empty query only shows a toast. The filter is not called, so the list keeps
-                // its last filtered contents.
-                if (TextUtils.isEmpty(query)) {
-                    Toast.makeText(this@ViewClientActivity, "no results found", Toast.LENGTH_SHORT).show()
-                } else {
-                    mAdapter!!.filter.filter(query)
-                }
+                // An empty query matches every client, so clearing the search shows the whole list.
+                mAdapter?.filter?.filter(query)
 
                 return false
             }
