@@ -22,7 +22,6 @@ import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
-import com.bravara.dailyreport.MainActivity
 import com.bravara.dailyreport.R
 import com.bravara.dailyreport.base.BaseActivity
 import com.bravara.dailyreport.model.ClientDetails
@@ -47,7 +46,7 @@ class ClientDetailsActivity : BaseActivity() {
         setContentView(R.layout.activity_client_details)
         mEELViewUtils = EELViewUtils(findViewById(R.id.flLayout), findViewById(R.id.flLayout))
         // Retry reads the id again before refetching, in the same order as first load.
-        mEELViewUtils?.setEmptyButtonText(View.OnClickListener {
+        mEELViewUtils?.setErrorButtonText(View.OnClickListener {
             initClientDetails()
             clientDetails()
         })
@@ -177,9 +176,8 @@ class ClientDetailsActivity : BaseActivity() {
                 Response.ErrorListener { error ->
                     // Handle error
                     if (mEELViewUtils != null) {
-                        // Content is shown for every error; only a network error with no response
-                        // replaces it with the error view. Other errors leave the fields at their
-                        // layout values.
+                        // Content is shown first; a network error with no response then shows the
+                        // error view with the network texts, every other error with the server texts.
                         mEELViewUtils!!.showContentView()
                     }
                     if (error.networkResponse == null && error is NetworkError) {
@@ -192,6 +190,10 @@ class ClientDetailsActivity : BaseActivity() {
                         if (mEELViewUtils != null) {
                             mEELViewUtils!!.showErrorView()
                         }
+                    } else if (mEELViewUtils != null) {
+                        mEELViewUtils!!.setErrorText1(getString(R.string.server_error_title))
+                        mEELViewUtils!!.setErrorText2(getString(R.string.server_error_msg))
+                        mEELViewUtils!!.showErrorView()
                     }
 
                 })
@@ -199,8 +201,8 @@ class ClientDetailsActivity : BaseActivity() {
     }
 
     /**
-     * On success shows the server message, closes this screen and opens MainActivity. Errors are
-     * ignored, with no message, and the screen stays open.
+     * On success shows the server message, closes this screen and opens the client list. On an
+     * error the screen stays open and says the request failed.
      */
     fun removeItem(id: String) {
         val queue = AppUtils.getRequestQueue(this)
@@ -214,11 +216,12 @@ class ClientDetailsActivity : BaseActivity() {
                     if (loginResult != null) {
                         Toast.makeText(this, loginResult.message, Toast.LENGTH_SHORT).show()
                         finish()
-                        MainActivity.start(this)
+                        ViewClientActivity.start(this)
                     }
 
                 },
                 Response.ErrorListener { _ ->
+                    Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show()
                 })
         queue.add(jsonRequest)
     }
@@ -245,11 +248,9 @@ class ClientDetailsActivity : BaseActivity() {
                 builder.setNegativeButton(android.R.string.cancel, { dialog, _ ->
                     dialog.cancel()
                 })
-                // removeItem only queues the request, so ViewClientActivity starts before the
-                // delete response arrives. On success MainActivity is started as well.
+                // removeItem only queues the request; the client list opens when the delete is done.
                 builder.setPositiveButton(getString(R.string.delete), { _, _ ->
                     removeItem(clientId!!)
-                    ViewClientActivity.start(this)
                 })
                 builder.create().show()
             }
