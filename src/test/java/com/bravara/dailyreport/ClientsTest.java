@@ -1,6 +1,8 @@
 package com.bravara.dailyreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +15,9 @@ import android.widget.TextView;
 import com.bravara.dailyreport.fragment.client.AddClientActivity;
 import com.bravara.dailyreport.fragment.client.ClientDetailsActivity;
 import com.bravara.dailyreport.fragment.client.ViewClientActivity;
+import com.bravara.dailyreport.utils.AppUtils;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ClientsTest extends AppTestCase {
@@ -39,10 +43,14 @@ public class ClientsTest extends AppTestCase {
         return form;
     }
 
-    private static void search(ViewClientActivity list, String query, int rows) {
+    private static void query(ViewClientActivity list, String query) {
         Toolbar toolbar = list.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(R.id.action_search) != null);
         ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(query, false);
+    }
+
+    private static void search(ViewClientActivity list, String query, int rows) {
+        query(list, query);
         RecyclerView rv = list.findViewById(R.id.rv_client);
         waitFor(() -> rv.getAdapter().getItemCount() == rows);
     }
@@ -62,6 +70,23 @@ public class ClientsTest extends AppTestCase {
         assertEquals("9895011122", text(rv.getChildAt(0), R.id.tvPhone));
         rv.getChildAt(0).performClick();
         assertEquals("1", shadowOf(list).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void searchWithNoListIsIgnoredAndClearingItShowsEveryClient() {
+        MainActivity main = signIn("ravi", "ravi123");
+        AppUtils.API_URL = server.url() + "down/";
+        click(main, R.id.cvClients);
+        ViewClientActivity failed = next(main);
+        waitFor(() -> failed.findViewById(R.id.container).isShown() || failed.findViewById(R.id.btnErrorRetry).isShown());
+        query(failed, "BAKERY");
+        AppUtils.API_URL = server.url();
+        click(main, R.id.cvClients);
+        ViewClientActivity list = next(main);
+        awaitRows(list, R.id.rv_client, 1);
+        search(list, "nobody", 0);
+        search(list, "", 1);
+        assertFalse(ShadowToast.showedToast("no results found"));
     }
 
     @Test
@@ -112,6 +137,16 @@ public class ClientsTest extends AppTestCase {
     }
 
     @Test
+    public void reloadingDetailsStartsNoNewVolleyThreads() {
+        ClientDetailsActivity details = ravisClient();
+        long threads = volleyThreads();
+        type(details, R.id.tvClientName, "");
+        details.clientDetails();
+        waitFor(() -> text(details, R.id.tvClientName).equals("Sunrise Bakery"));
+        assertEquals(threads, volleyThreads());
+    }
+
+    @Test
     public void responseDialogRecordsTheResponseAndDetailsShowIt() {
         ClientDetailsActivity details = ravisClient();
         click(details, R.id.fabEdit);
@@ -129,9 +164,8 @@ public class ClientsTest extends AppTestCase {
         shadowOf(details).clickMenuItem(R.id.delete);
         confirmDialog();
         assertEquals("Client deleted", awaitToast());
-        MainActivity main = next(details); // where a done delete leads
-        click(main, R.id.cvClients);
-        ViewClientActivity list = next(main);
+        ViewClientActivity list = next(details); // opened once the delete is done, and alone
+        assertNull(shadowOf(details).getNextStartedActivity());
         RecyclerView rv = list.findViewById(R.id.rv_client);
         waitFor(() -> rv.getAdapter() != null);
         assertEquals(0, rv.getAdapter().getItemCount());
@@ -158,6 +192,18 @@ public class ClientsTest extends AppTestCase {
     }
 
     @Test
+    public void openingAddClientStartsNoNewVolleyThreads() {
+        MainActivity main = signIn("ravi", "ravi123");
+        long threads = volleyThreads();
+        click(main, R.id.cvAddClient);
+        AddClientActivity form = next(main);
+        for (int list : new int[] {R.id.acsGetProduct, R.id.acsClientGetProjects, R.id.acsGetStatus, R.id.acsReference}) {
+            select(form, list, 0);
+        }
+        assertEquals(threads, volleyThreads());
+    }
+
+    @Test
     public void saveAsksForEachListLeftOnItsPrompt() {
         AddClientActivity form = newClientForm();
         for (int list : new int[] {R.id.acsGetProduct, R.id.acsClientGetProjects, R.id.acsGetStatus, R.id.acsReference}) {
@@ -172,5 +218,16 @@ public class ClientsTest extends AppTestCase {
         click(form, R.id.flSave);
         assertEquals(" Choose a Reference", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void saveBeforeAnyListHasComeAsksForAStatus() {
+        MainActivity main = signIn("ravi", "ravi123");
+        AppUtils.API_URL = server.url() + "down/";
+        click(main, R.id.cvAddClient);
+        AddClientActivity form = next(main);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the category list has failed
+        click(form, R.id.flSave);
+        assertEquals(" Choose a status", ShadowToast.getTextOfLatestToast());
     }
 }

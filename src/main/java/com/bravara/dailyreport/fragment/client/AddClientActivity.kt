@@ -33,9 +33,10 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
     var getStatus: ArrayList<GetProjects> = ArrayList()
     var getReference: ArrayList<GetProjects> = ArrayList()
 
-    var selectedProjects: String? = null
-    var selectedCategory: String? = null
-    var selectedStatus: String? = null
+    // "0" until a list arrives and reports its entry, as its prompt entry would
+    var selectedProjects: String? = "0"
+    var selectedCategory: String? = "0"
+    var selectedStatus: String? = "0"
 
     val myCalendar = Calendar.getInstance()
 
@@ -52,7 +53,7 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
     var prdtName: String? = null
     var statusName: String? = null
     var mode: String? = null
-    var selectedReference: String? = null
+    var selectedReference: String? = "0"
     var leadOrgin: String? = null
     var leads: String? = null
     var quotation: String? = null
@@ -199,9 +200,9 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
 
     private fun getCurrentDate(): String {
         val c = Calendar.getInstance()
-        // This uses the device locale, unlike updateLabel, so the digits of "tdate" follow the
-        // device language.
-        val df = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        // Locale.US, as in updateLabel, keeps the digits of "tdate" ASCII whatever the device
+        // language.
+        val df = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         return df.format(c.time)
     }
 
@@ -459,7 +460,7 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
                 }
             },
             Response.ErrorListener {
-
+                Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show()
             })
         mRequestQueue!!.add(gsonRequest)
     }
