@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.Toast
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
@@ -46,20 +47,17 @@ class SendMessageActivity : BaseActivity() {
         (findViewById<Toolbar>(R.id.toolbar)).title = "SEND MESSAGE";
         enableDisplayHomeAsUp();
 
-        // The spinner fills asynchronously, so a send before the list arrives has no recipient.
+        // The spinner fills asynchronously, so a send before the list arrives has no recipient
+        // and asks for one.
         getEmployees()
 
         findViewById<FrameLayout>(R.id.flMessageSend).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                // The request is only queued. The screen finishes straight away without waiting
-                // for the reply.
-                sendMessasge()
-                var intent =  Intent(this@SendMessageActivity, ShowSendNotificationActivity::class.java)
-                // CLEAR_TOP reuses an existing ShowSendNotificationActivity in the task and drops
-                // anything above it.
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
-                finish()
+                // The request is only queued. The screen finishes when the server has answered.
+                if (selectedEmployee == null)
+                    Toast.makeText(this@SendMessageActivity, "Choose an employee", Toast.LENGTH_SHORT).show()
+                else
+                    sendMessasge()
             }
         })
     }
@@ -76,7 +74,7 @@ class SendMessageActivity : BaseActivity() {
                 Request.Method.POST,
                 url,
                 Array<GetProjects>::class.java,
-                null,
+                params,
                 Response.Listener { listusers ->
                     if (listusers != null) {
                         // Appends rather than replaces, so a second call would list employees
@@ -118,7 +116,7 @@ class SendMessageActivity : BaseActivity() {
         val url = AppUtils.API_URL + "Notification"
         val params = HashMap<String, String>()
         params["userid"] = PreferenceUtils.getUserId(this);
-        // Spinner normally reports position 0 once an adapter is set. Before that this !! throws.
+        // Spinner normally reports position 0 once an adapter is set; until then send asks for one.
         params["recid"] = selectedEmployee!!
         params["msg"] = findViewById<EditText>(R.id.etMessage).text.toString()
         queue.add(
@@ -131,9 +129,16 @@ class SendMessageActivity : BaseActivity() {
 
 
                     hideProgress()
+                    var intent =  Intent(this@SendMessageActivity, ShowSendNotificationActivity::class.java)
+                    // CLEAR_TOP reuses an existing ShowSendNotificationActivity in the task and drops
+                    // anything above it.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                    finish()
                 },
                 Response.ErrorListener { error ->
                     hideProgress()
+                    Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show()
                 })
         )
     }
