@@ -1,6 +1,8 @@
 package com.bravara.dailyreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +19,12 @@ import com.bravara.dailyreport.fragment.notification.NotificationMenuActivity;
 import com.bravara.dailyreport.fragment.notification.SendMessageActivity;
 import com.bravara.dailyreport.fragment.notification.ShowReceiveNotificationActivity;
 import com.bravara.dailyreport.fragment.notification.ShowSendNotificationActivity;
+import com.bravara.dailyreport.utils.AppUtils;
 import com.bravara.dailyreport.utils.PreferenceUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MessagesTest extends AppTestCase {
 
@@ -45,7 +51,7 @@ public class MessagesTest extends AppTestCase {
         ShowSendNotificationActivity sent = next(menu);
         click(sent, R.id.fab_message);
         SendMessageActivity send = next(sent);
-        select(send, R.id.acsEmployee, 3); // Admin, Anu Joseph, Ravi Kumar, Meera Nair
+        select(send, R.id.acsEmployee, 2); // Admin, Ravi Kumar, Meera Nair: all but Anu herself
         type(send, R.id.etMessage, "Stand-up at ten");
         click(send, R.id.flMessageSend);
         // the progress dialog closes when the server has answered
@@ -54,6 +60,24 @@ public class MessagesTest extends AppTestCase {
         assertEquals("Stand-up at ten...(Read More)", text(row, R.id.tvMessage));
         assertEquals("By Meera Nair", text(row, R.id.tvMessageReceivedBy));
         assertEquals(R.drawable.ic_tick, tick(row));
+    }
+
+    @Test
+    public void sendAsksForARecipientAndStaysWhenItFails() {
+        PreferenceUtils.setUserId(app, "1");
+        AppUtils.API_URL = server.url() + "down/";
+        click(start(SendMessageActivity.class), R.id.flMessageSend); // no list of employees
+        assertEquals("Choose an employee", ShadowToast.getTextOfLatestToast());
+        AppUtils.API_URL = server.url();
+        SendMessageActivity send = start(SendMessageActivity.class);
+        select(send, R.id.acsEmployee, 2);
+        type(send, R.id.etMessage, "Stand-up at ten");
+        AppUtils.API_URL = server.url() + "down/";
+        click(send, R.id.flMessageSend);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(send.isFinishing());
+        assertNull(shadowOf(send).getNextStartedActivity());
     }
 
     @Test
@@ -81,6 +105,35 @@ public class MessagesTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedReadReportHidesTheProgressAndSaysSo() throws IOException {
+        post("Notification", "userid", "1", "recid", "3", "msg", "Stand-up at ten");
+        PreferenceUtils.setUserId(app, "3");
+        ShowReceiveNotificationActivity received = start(ShowReceiveNotificationActivity.class);
+        awaitRows(received, R.id.rv_receiveNotifications, 1).getChildAt(0).performClick();
+        waitFor(() -> received.getSupportFragmentManager().findFragmentByTag("MessageSeenDialogFragment") != null);
+        AppUtils.API_URL = server.url() + "down/";
+        ((DialogFragment) received.getSupportFragmentManager().findFragmentByTag("MessageSeenDialogFragment"))
+                .getView().findViewById(R.id.flMessageClose).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(received.isFinishing());
+    }
+
+    @Test
+    public void anEmptyReplyShowsTheEmptyView() throws IOException {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        empty.start();
+        AppUtils.API_URL = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        ShowReceiveNotificationActivity received = start(ShowReceiveNotificationActivity.class);
+        waitFor(() -> received.findViewById(R.id.btnEmpty).isShown());
+        empty.stop(0);
+    }
+
+    @Test
     public void noMessagesShowsTheEmptyView() {
         PreferenceUtils.setUserId(app, "2");
         ShowReceiveNotificationActivity received = start(ShowReceiveNotificationActivity.class);
@@ -100,6 +153,15 @@ public class MessagesTest extends AppTestCase {
         assertEquals(2, shown.size());
         assertTrue(shown.contains("Leave: Your leave request has been accepted"));
         assertTrue(shown.contains("Message: Stand-up at ten"));
+    }
+
+    @Test
+    public void aDataOnlyPushPostsNoNotification() {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setClass(app, FireBaseMessagingService.class)
+                .putExtra("msgid", "7");
+        Robolectric.buildService(FireBaseMessagingService.class, message).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
 
     @Test

@@ -20,13 +20,13 @@ class FireBaseMessagingService : FirebaseMessagingService() {
     }
 
     /**
-     * Only messages with a notification payload are handled. For a data-only message, or a null
-     * message, the !! throws before any notification is built.
+     * Only messages with a notification payload are shown. A data-only message, or a null
+     * message, posts no notification.
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage?) {
 
 
-            sendNotification(remoteMessage!!.notification!!.title,remoteMessage.notification!!.body,remoteMessage.data)
+            remoteMessage?.notification?.let { sendNotification(it.title, it.body, remoteMessage.data) }
 
     }
 

@@ -48,7 +48,7 @@ class MessageSeenDialogFragment : DialogFragment() {
         getView()!!.findViewById<TextView>(R.id.tvMessage).text=message
 
         // Close does not dismiss directly. The dialog goes away only after a non-null ReadMsg
-        // response.
+        // response; on a failure it stays and says so.
         getView()!!.findViewById<FrameLayout>(R.id.flMessageClose).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 messageReceived()
@@ -91,7 +91,10 @@ class MessageSeenDialogFragment : DialogFragment() {
                 }
                 (activity as BaseActivity).hideProgress()
             },
-            Response.ErrorListener { error -> })
+            Response.ErrorListener { error ->
+                Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show()
+                (activity as BaseActivity).hideProgress()
+            })
         )
     }
 

@@ -105,8 +105,8 @@ class ShowReceiveNotificationActivity : BaseActivity() {
 
                     // An empty array passes the check above and shows the content view first. This
                     // then replaces it with the empty view, so these steps must stay in this
-                    // order.
-                    if (message.size == 0) {
+                    // order. A null reply (an empty body) shows the empty view too.
+                    if (message.isNullOrEmpty()) {
                         mEELViewUtils?.showEmptyView()
                     }
 

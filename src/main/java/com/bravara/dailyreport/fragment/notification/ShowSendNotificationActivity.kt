@@ -107,8 +107,8 @@ class ShowSendNotificationActivity : BaseActivity() {
                     }
 
                     // An empty array reaches this after showContentView above, so the empty view
-                    // is what stays visible.
-                    if (message.size == 0) {
+                    // is what stays visible. A null reply (an empty body) shows it too.
+                    if (message.isNullOrEmpty()) {
                         mEELViewUtils?.showEmptyView()
                     }
 
