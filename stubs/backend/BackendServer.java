@@ -228,7 +228,7 @@ public class BackendServer {
                 return out;
             }
             case "getEmp1":
-                // everyone but the asking user; with no userid (SendMessageActivity) everyone
+                // everyone but the asking user (with no userid, everyone)
                 for (Map<String, String> u : users) {
                     if (!u.get("id").equals(uid)) out.add(row("id", u.get("id"), "title", u.get("name")));
                 }
