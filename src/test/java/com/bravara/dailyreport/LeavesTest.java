@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
@@ -20,8 +24,13 @@ import com.bravara.dailyreport.employeeleaves.EmployeeLeaveActivity;
 import com.bravara.dailyreport.fragment.notification.ShowReceiveNotificationActivity;
 import com.bravara.dailyreport.leaveRegister.LeaveRegisterActivity;
 import com.bravara.dailyreport.leaveRegister.ListLeaveRegisterActivity;
+import com.bravara.dailyreport.model.LeaveEmployee;
+import com.bravara.dailyreport.utils.AppUtils;
 import com.bravara.dailyreport.utils.PreferenceUtils;
+import com.android.volley.RequestQueue;
+import com.google.gson.Gson;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -140,6 +149,38 @@ public class LeavesTest extends AppTestCase {
         RecyclerView list = awaitRows(next(names), R.id.rv_listLeaveRegister, 1);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Applied From: 2024-07-08", text(list.getChildAt(0), R.id.tvTitleName));
+    }
+
+    @Test
+    public void twoQuickSwipesDeleteTheTwoRowsSwiped() throws Exception {
+        leave("1", "2024-07-01");
+        leave("1", "2024-07-08");
+        leave("1", "2024-07-15");
+        PreferenceUtils.setUserId(app, "1");
+        ListLeaveRegisterActivity mine = start(ListLeaveRegisterActivity.class);
+        RecyclerView list = awaitRows(mine, R.id.rv_listLeaveRegister, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        mine.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT, 0);
+        while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10); // until the first reply waits
+        mine.onSwiped(list.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT, 1);
+        waitFor(() -> mine.getOrder().size() == 1);
+        assertEquals("2024-07-15", mine.getOrder().get(0).getFrom());
+    }
+
+    @Test
+    public void aFailedDeleteBringsTheRowBackAndSaysSo() throws IOException {
+        leave("1", "2024-07-01");
+        PreferenceUtils.setUserId(app, "1");
+        RecyclerView list = awaitRows(start(ListLeaveRegisterActivity.class), R.id.rv_listLeaveRegister, 1);
+        AppUtils.API_URL = server.url() + "down/";
+        swipeLeft(list, list.getChildAt(0));
+        assertEquals("The request failed. Try again.", awaitToast());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            list.draw(canvas); // where the swipe helper moves the row
+            return list.getChildAt(0).findViewById(R.id.llOrderToday).getTranslationX() == 0;
+        });
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     /** Drags the row from right to left across the list, as a finger would. */

@@ -63,15 +63,16 @@ class LeaveRegisterAdapter (private val context: Context, private val order:  Ar
 
 
     /**
-     * The position is captured when the request is sent, so the list must not change until the
-     * response arrives. The item's id must be non-null, or the !! throws. The row is removed on
-     * any non-null response, whatever its success flag says.
+     * The item is looked up again when the response arrives, as other rows may have been removed
+     * meanwhile. The item's id must be non-null, or the !! throws. The row is removed only when
+     * the server reports success; otherwise the swiped row is drawn again.
      */
     fun removeItem(position: Int) {
         val queue = AppUtils.getRequestQueue(context)
         val url = AppUtils.API_URL+ "LeaveDelete"
         val map = HashMap<String, String>()
-        map.put("id", order[position].id!!)
+        val item = order[position]
+        map.put("id", item.id!!)
         val gsonRequest: GsonRequest<Login?> = GsonRequest<Login?>(
                 Request.Method.POST,
                 url,
@@ -79,13 +80,17 @@ class LeaveRegisterAdapter (private val context: Context, private val order:  Ar
                 map,
                 Response.Listener { response ->
                     if (response != null) {
-                        order.removeAt(position)
-                        notifyItemRemoved(position)
+                        val index = order.indexOf(item)
+                        if (response.success == true) {
+                            order.removeAt(index)
+                            notifyItemRemoved(index)
+                        } else notifyItemChanged(index)
                         Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()
                     }
                 },
                 Response.ErrorListener { error ->
-
+                    notifyItemChanged(order.indexOf(item))
+                    Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show()
                 })
         queue.add(gsonRequest)
 
