@@ -152,6 +152,28 @@ public class LeavesTest extends AppTestCase {
     }
 
     @Test
+    public void aPendingRequestInAReusedRowOffersAcceptAndReject() throws IOException {
+        leave("1", "2024-07-01");
+        leave("3", "2024-07-08");
+        post("Leaveaccept", "leaveid", leaveId("1"), "status", "1");
+        RecyclerView list = awaitRows(start(EmployeeLeaveActivity.class), R.id.rv_leave_employees, 2);
+        RecyclerView.ViewHolder decided = list.getChildViewHolder(list.getChildAt(0));
+        list.getAdapter().bindViewHolder(decided, 1); // as the list does when scrolling reuses a row
+        assertEquals(View.VISIBLE, decided.itemView.findViewById(R.id.tvAccept).getVisibility());
+        assertEquals(View.VISIBLE, decided.itemView.findViewById(R.id.tvReject).getVisibility());
+    }
+
+    @Test
+    public void aDecisionTheServerRefusesIsNotAnnouncedToTheEmployee() throws IOException {
+        leave("1", "2024-07-01");
+        PreferenceUtils.setUserId(app, "0");
+        RecyclerView list = awaitRows(start(EmployeeLeaveActivity.class), R.id.rv_leave_employees, 1);
+        post("LeaveDelete", "id", leaveId("1")); // withdrawn meanwhile
+        awaitReplies(() -> list.getChildAt(0).findViewById(R.id.tvAccept).performClick());
+        assertEquals("[]", post("MyMsg", "userid", "1"));
+    }
+
+    @Test
     public void twoQuickSwipesDeleteTheTwoRowsSwiped() throws Exception {
         leave("1", "2024-07-01");
         leave("1", "2024-07-08");
@@ -197,5 +219,23 @@ public class LeavesTest extends AppTestCase {
     private void leave(String userid, String from) throws IOException {
         post("InsertLeave", "userid", userid, "cdate", "2024-06-20", "fdate", from, "tdate", from, "days", "1",
                 "leavetype", "Casual Leave", "remarks", "Personal", "mode", "0");
+    }
+
+    private String leaveId(String userid) throws IOException {
+        return new Gson().fromJson(post("ViewLeave", "userid", userid), LeaveEmployee[].class)[0].getId();
+    }
+
+    /** Runs the action and waits until every request the app queued meanwhile has had its reply. */
+    private static void awaitReplies(Runnable action) {
+        AtomicInteger open = new AtomicInteger();
+        RequestQueue.RequestEventListener count = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
+        };
+        RequestQueue queue = AppUtils.getRequestQueue(RuntimeEnvironment.getApplication());
+        queue.addRequestEventListener(count);
+        action.run();
+        waitFor(() -> open.get() == 0);
+        queue.removeRequestEventListener(count);
     }
 }

@@ -72,6 +72,9 @@ class EmployeeLeaveAdapter(
                     itemView.findViewById<LinearLayout>(R.id.llEmployeeLeave).setBackgroundColor(Color.parseColor(item.pending))
 
                 }
+                // A reused row may come from a decided request, whose buttons were hidden.
+                itemView.findViewById<TextView>(R.id.tvAccept).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.tvReject).visibility = View.VISIBLE
 
             }
             else if (item.acceptStatus == "1"){
@@ -104,14 +107,12 @@ class EmployeeLeaveAdapter(
                 // statusId must be set before both calls, which read it with !! and send it as
                 // "status". id and empid must also be non-null here.
                 statusId = "1"
-                accept_reject(item.id!!)
-                accept_rejectnotific(item.empid!!)
+                accept_reject(item.id!!, item.empid!!)
             }
 
             itemView.findViewById<TextView>(R.id.tvReject).setOnClickListener {
                 statusId = "2"
-                accept_reject(item.id!!)
-                accept_rejectnotific(item.empid!!)
+                accept_reject(item.id!!, item.empid!!)
             }
 
 
@@ -122,10 +123,10 @@ class EmployeeLeaveAdapter(
         }
 
         /**
-         * Posts the decision for one leave id. On success it shows the server message and reopens
-         * MainActivity.
+         * Posts the decision for one leave id. On success it shows the server message, tells the
+         * employee empid and reopens MainActivity.
          */
-        fun accept_reject(id:String){
+        fun accept_reject(id:String, empid:String){
             val mQueue = AppUtils.getRequestQueue(context)
             val postUrl = AppUtils.API_URL +"Leaveaccept"
             val jsonObject: MutableMap<String, String> = HashMap()
@@ -146,6 +147,7 @@ class EmployeeLeaveAdapter(
 
                         if (response.success == true){
                            Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()
+                            accept_rejectnotific(empid)
                             MainActivity.start(context)
                         }
 
@@ -153,7 +155,7 @@ class EmployeeLeaveAdapter(
 
                 },
                 Response.ErrorListener { error ->
-
+                    Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show()
                 })
             mQueue.add(request)
 
@@ -184,7 +186,7 @@ class EmployeeLeaveAdapter(
 
                 },
                 Response.ErrorListener { error ->
-
+                    Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show()
                 })
             mQueue.add(request)
 
