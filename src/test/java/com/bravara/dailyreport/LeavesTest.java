@@ -205,6 +205,20 @@ public class LeavesTest extends AppTestCase {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aFailedLoadShowsTheErrorAndAFailedSaveSaysSo() {
+        AppUtils.API_URL = server.url() + "down/";
+        ListLeaveRegisterActivity mine = start(ListLeaveRegisterActivity.class);
+        waitFor(() -> mine.findViewById(R.id.tvErrorText1).isShown());
+        assertEquals("Something went wrong", text(mine, R.id.tvErrorText1));
+
+        LeaveRegisterActivity form = start(LeaveRegisterActivity.class);
+        for (int field : new int[] {R.id.etFromLeave, R.id.etToLeave, R.id.etDays, R.id.etLeaveRemarks}) type(form, field, "1");
+        click(form, R.id.flLeaveSave);
+        assertEquals("The request failed. Try again.", awaitToast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
     /** Drags the row from right to left across the list, as a finger would. */
     private static void swipeLeft(RecyclerView list, View row) {
         long down = SystemClock.uptimeMillis();

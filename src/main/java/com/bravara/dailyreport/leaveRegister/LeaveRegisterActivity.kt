@@ -45,8 +45,7 @@ class LeaveRegisterActivity : BaseActivity() {
         enableDisplayHomeAsUp()
 
         // This is the default for the current-date field. The format gives a four-digit year and a
-        // zero-padded month and day. It uses the device locale, while the picked dates use
-        // Locale.US.
+        // zero-padded month and day. It uses Locale.US, as the picked dates do.
         val currentDate = getCurrentDate()
         etCurrentDate.setText(currentDate)
 
@@ -166,7 +165,7 @@ class LeaveRegisterActivity : BaseActivity() {
 
     private fun getCurrentDate(): String {
         val c = Calendar.getInstance()
-        val df = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val df = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         return df.format(c.time)
     }
 
@@ -202,7 +201,7 @@ class LeaveRegisterActivity : BaseActivity() {
                     }
                 },
                 Response.ErrorListener { error ->
-
+                    Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show()
                 })
         queue.add(gsonRequest)
     }

@@ -9,7 +9,9 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.helper.ItemTouchHelper
 import android.util.Log
+import android.view.View
 import android.widget.FrameLayout
+import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
@@ -87,7 +89,7 @@ class ListLeaveRegisterActivity : BaseActivity(),RecyclerItemTouchHelper.Recycle
     }
 
     // Posts to API_URL + "ViewLeave" and expects a JSON array of LeaveRequest; the loading view
-    // stays up until a response arrives.
+    // stays up until a response or an error arrives.
     private fun projects(employeeID: String?) {
 
         if (mEELViewUtils != null) {
@@ -130,6 +132,12 @@ class ListLeaveRegisterActivity : BaseActivity(),RecyclerItemTouchHelper.Recycle
                 }
 
             }, Response.ErrorListener { error ->
+                if (mEELViewUtils != null) {
+                    mEELViewUtils!!.setErrorText1(getString(if (error is NetworkError) R.string.network_error_title else R.string.server_error_title))
+                    mEELViewUtils!!.setErrorText2(getString(if (error is NetworkError) R.string.network_error_msg else R.string.server_error_msg))
+                    mEELViewUtils!!.setErrorButtonText(View.OnClickListener { projects(employeeID) })
+                    mEELViewUtils!!.showErrorView()
+                }
             })
         queue.add(gsonRequest)
     }
