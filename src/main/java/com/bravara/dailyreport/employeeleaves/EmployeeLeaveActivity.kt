@@ -85,15 +85,16 @@ class EmployeeLeaveActivity : BaseActivity() {
             },
             Response.ErrorListener { error: VolleyError ->
                 mEELViewUtils?.showContentView()
-                // Only failures with no server response that are NetworkError show the error view;
-                // all other errors leave the content view showing.
-                if (error.networkResponse == null) {
-                    if (error is NetworkError) {
-                        mEELViewUtils?.setErrorText1(getString(R.string.network_error_title))
-                        mEELViewUtils?.setErrorText2(getString(R.string.network_error_msg))
-                        mEELViewUtils?.showErrorView()
-                    }
+                // A NetworkError with no server response shows the network error texts; every
+                // other failure shows the server error texts.
+                if (error.networkResponse == null && error is NetworkError) {
+                    mEELViewUtils?.setErrorText1(getString(R.string.network_error_title))
+                    mEELViewUtils?.setErrorText2(getString(R.string.network_error_msg))
+                } else {
+                    mEELViewUtils?.setErrorText1(getString(R.string.server_error_title))
+                    mEELViewUtils?.setErrorText2(getString(R.string.server_error_msg))
                 }
+                mEELViewUtils?.showErrorView()
             })
         requestQueue.add(jsonRequest)
     }
