@@ -25,10 +25,16 @@ import com.bravara.dailyreport.leaveRegister.LeaveRegisterActivity;
 import com.bravara.dailyreport.leaveRegister.ListLeaveRegisterActivity;
 import com.bravara.dailyreport.report.DailyReportActivity;
 import com.bravara.dailyreport.report.ListDailyReportActivity;
+import com.bravara.dailyreport.utils.AppUtils;
 import com.bravara.dailyreport.utils.PreferenceUtils;
+import com.android.volley.RequestQueue;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTestCase {
@@ -170,6 +176,21 @@ public class MainScreenTest extends AppTestCase {
         assertTrue(main.isFinishing());
     }
 
+    @Test
+    public void projectsArrivingOrFailingAfterMainClosedAreLetBe() throws Exception {
+        for (String api : new String[] {server.url(), server.url() + "down/"}) {
+            awaitReplies(() -> {
+                ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+                ((ViewPager) main.get().findViewById(R.id.pager)).setCurrentItem(2);
+                AppUtils.API_URL = api;
+                // both tabs are refreshed, then the user leaves before the replies
+                pullDown(main.get().findViewById(R.id.mSwipeRefreshLayout));
+                pullDown(main.get().findViewById(R.id.mSwipeRefreshLayoutAssigned));
+                main.pause().stop().destroy();
+            });
+        }
+    }
+
     private static void status(View row, String word, String colour) {
         TextView status = row.findViewById(R.id.project_status);
         assertEquals(word, status.getText().toString());
@@ -181,5 +202,23 @@ public class MainScreenTest extends AppTestCase {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    private interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps and waits until every request the app queued meanwhile has had its reply. */
+    private static void awaitReplies(Steps action) throws Exception {
+        AtomicInteger open = new AtomicInteger();
+        RequestQueue.RequestEventListener count = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
+        };
+        RequestQueue queue = AppUtils.getRequestQueue(RuntimeEnvironment.getApplication());
+        queue.addRequestEventListener(count);
+        action.run();
+        waitFor(() -> open.get() == 0);
+        queue.removeRequestEventListener(count);
     }
 }

@@ -87,8 +87,8 @@ class AllFragment : Fragment() {
 
 
     /**
-     * Each call sends one GET on the app's request queue. The view must still exist when the
-     * response arrives, because the callbacks use view!!.
+     * Each call sends one GET on the app's request queue. The callbacks use view!!, so a reply
+     * that arrives after the view is gone is dropped.
      */
     private fun loadAllDetails(){
 
@@ -109,6 +109,7 @@ class AllFragment : Fragment() {
             Request.Method.GET, url, Array<AllProjects>::class.java, null,
             Response.Listener { response: Array<AllProjects>? ->
 
+                if (view == null) return@Listener
                 if (response != null){
                     // The shared list is cleared and refilled, so a refresh replaces the rows
                     // rather than appending to them. A null response leaves the previous rows in
@@ -140,6 +141,7 @@ class AllFragment : Fragment() {
             },
             Response.ErrorListener {
 
+                if (view == null) return@ErrorListener
                 if (mEELViewUtils != null) {
                     mEELViewUtils!!.showContentView();
                 }

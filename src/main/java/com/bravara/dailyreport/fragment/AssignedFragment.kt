@@ -81,6 +81,8 @@ class AssignedFragment : Fragment() {
             Array<AllProjects>::class.java,
             null,
             Response.Listener { projects: Array<AllProjects>? ->
+                // The view is gone when the user left before the reply came: nothing to show.
+                if (view == null) return@Listener
                 if (projects != null) {
 
                     // add data to the list
@@ -121,6 +123,7 @@ class AssignedFragment : Fragment() {
                 mEELViewUtils?.showContentView()
             },
             Response.ErrorListener { error: VolleyError ->
+                if (view == null) return@ErrorListener
                 mEELViewUtils?.showContentView()
                 if (requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayoutAssigned) != null) {
                     val mSwipeRefreshLayout =
