@@ -88,6 +88,7 @@ class ChangePassword : BaseActivity() {
             },
             Response.ErrorListener {
                 hideProgress()
+                Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show()
             }
         )
         queue.add(req)

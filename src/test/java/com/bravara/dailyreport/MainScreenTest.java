@@ -191,6 +191,18 @@ public class MainScreenTest extends AppTestCase {
         }
     }
 
+    @Test
+    public void aFailedPasswordChangeSaysSo() {
+        ChangePassword change = start(ChangePassword.class);
+        AppUtils.API_URL = server.url() + "down/";
+        type(change, R.id.etCurrentPassword, "anu123");
+        type(change, R.id.etNewPassword, "s3cret");
+        type(change, R.id.etReEnterNewPassword, "s3cret");
+        click(change, R.id.btnChangePassword);
+        assertEquals("The request failed. Try again.", awaitToast());
+        assertFalse(change.isFinishing());
+    }
+
     private static void status(View row, String word, String colour) {
         TextView status = row.findViewById(R.id.project_status);
         assertEquals(word, status.getText().toString());
