@@ -102,6 +102,7 @@ class LoginActivity : BaseActivity() {
             object : Response.ErrorListener {
                 override fun onErrorResponse(error: VolleyError) {
                     hideProgress()
+                    Toast.makeText(this@LoginActivity, R.string.request_failed, Toast.LENGTH_SHORT).show()
                 }
             }
         )
