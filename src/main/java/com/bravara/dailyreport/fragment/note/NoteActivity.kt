@@ -88,13 +88,14 @@ class NoteActivity : BaseActivity() {
             hideProgress()
         }, Response.ErrorListener {
             hideProgress()
+            Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show()
         })
         queue.add(jsonObjectRequest)
     }
 
     /**
      * Any non-null response, successful or not, shows its message, closes this screen and opens
-     * the note list. Errors are ignored.
+     * the note list. An error is told and the form stays open.
      */
     fun removeItem(id: String)
     {
@@ -110,7 +111,7 @@ class NoteActivity : BaseActivity() {
                 NoteViewActivity.start(this)
             }
         }, Response.ErrorListener {
-
+            Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show()
         })
         queue.add(jsonObjectRequest)
     }
@@ -138,11 +139,9 @@ class NoteActivity : BaseActivity() {
                 builder.setNegativeButton(android.R.string.cancel) { dialog, item ->
                     dialog.cancel()
                 }
-                // The delete request is only queued here. MainActivity starts at once, without
-                // waiting for the response.
+                // The delete request is only queued here; its response decides where to go.
                 builder.setPositiveButton(getString(R.string.delete)) { dialog, item ->
                     removeItem(noteId!!)
-                    MainActivity.start(this)
 
                 }
                 val alert = builder.create()
