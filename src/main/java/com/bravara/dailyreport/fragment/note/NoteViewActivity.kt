@@ -64,7 +64,9 @@ class NoteViewActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rvNoteView).layoutManager = manager
         val spacing = Utils.dpToPx(8).toInt()
         val itemDecoration = GridSpacingItemDecoration(2, spacing, true, 1)
-        findViewById<RecyclerView>(R.id.rvNoteView).addItemDecoration(itemDecoration)
+        // Retry runs this again: the spacing is added once.
+        if (findViewById<RecyclerView>(R.id.rvNoteView).itemDecorationCount == 0)
+            findViewById<RecyclerView>(R.id.rvNoteView).addItemDecoration(itemDecoration)
     }
 
     fun listProjects() {
