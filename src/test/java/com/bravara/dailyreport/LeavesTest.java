@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
@@ -20,8 +24,13 @@ import com.bravara.dailyreport.employeeleaves.EmployeeLeaveActivity;
 import com.bravara.dailyreport.fragment.notification.ShowReceiveNotificationActivity;
 import com.bravara.dailyreport.leaveRegister.LeaveRegisterActivity;
 import com.bravara.dailyreport.leaveRegister.ListLeaveRegisterActivity;
+import com.bravara.dailyreport.model.LeaveEmployee;
+import com.bravara.dailyreport.utils.AppUtils;
 import com.bravara.dailyreport.utils.PreferenceUtils;
+import com.android.volley.RequestQueue;
+import com.google.gson.Gson;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -142,6 +151,74 @@ public class LeavesTest extends AppTestCase {
         assertEquals("Applied From: 2024-07-08", text(list.getChildAt(0), R.id.tvTitleName));
     }
 
+    @Test
+    public void aPendingRequestInAReusedRowOffersAcceptAndReject() throws IOException {
+        leave("1", "2024-07-01");
+        leave("3", "2024-07-08");
+        post("Leaveaccept", "leaveid", leaveId("1"), "status", "1");
+        RecyclerView list = awaitRows(start(EmployeeLeaveActivity.class), R.id.rv_leave_employees, 2);
+        RecyclerView.ViewHolder decided = list.getChildViewHolder(list.getChildAt(0));
+        list.getAdapter().bindViewHolder(decided, 1); // as the list does when scrolling reuses a row
+        assertEquals(View.VISIBLE, decided.itemView.findViewById(R.id.tvAccept).getVisibility());
+        assertEquals(View.VISIBLE, decided.itemView.findViewById(R.id.tvReject).getVisibility());
+    }
+
+    @Test
+    public void aDecisionTheServerRefusesIsNotAnnouncedToTheEmployee() throws IOException {
+        leave("1", "2024-07-01");
+        PreferenceUtils.setUserId(app, "0");
+        RecyclerView list = awaitRows(start(EmployeeLeaveActivity.class), R.id.rv_leave_employees, 1);
+        post("LeaveDelete", "id", leaveId("1")); // withdrawn meanwhile
+        awaitReplies(() -> list.getChildAt(0).findViewById(R.id.tvAccept).performClick());
+        assertEquals("[]", post("MyMsg", "userid", "1"));
+    }
+
+    @Test
+    public void twoQuickSwipesDeleteTheTwoRowsSwiped() throws Exception {
+        leave("1", "2024-07-01");
+        leave("1", "2024-07-08");
+        leave("1", "2024-07-15");
+        PreferenceUtils.setUserId(app, "1");
+        ListLeaveRegisterActivity mine = start(ListLeaveRegisterActivity.class);
+        RecyclerView list = awaitRows(mine, R.id.rv_listLeaveRegister, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        mine.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT, 0);
+        while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10); // until the first reply waits
+        mine.onSwiped(list.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT, 1);
+        waitFor(() -> mine.getOrder().size() == 1);
+        assertEquals("2024-07-15", mine.getOrder().get(0).getFrom());
+    }
+
+    @Test
+    public void aFailedDeleteBringsTheRowBackAndSaysSo() throws IOException {
+        leave("1", "2024-07-01");
+        PreferenceUtils.setUserId(app, "1");
+        RecyclerView list = awaitRows(start(ListLeaveRegisterActivity.class), R.id.rv_listLeaveRegister, 1);
+        AppUtils.API_URL = server.url() + "down/";
+        swipeLeft(list, list.getChildAt(0));
+        assertEquals("The request failed. Try again.", awaitToast());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            list.draw(canvas); // where the swipe helper moves the row
+            return list.getChildAt(0).findViewById(R.id.llOrderToday).getTranslationX() == 0;
+        });
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorAndAFailedSaveSaysSo() {
+        AppUtils.API_URL = server.url() + "down/";
+        ListLeaveRegisterActivity mine = start(ListLeaveRegisterActivity.class);
+        waitFor(() -> mine.findViewById(R.id.tvErrorText1).isShown());
+        assertEquals("Something went wrong", text(mine, R.id.tvErrorText1));
+
+        LeaveRegisterActivity form = start(LeaveRegisterActivity.class);
+        for (int field : new int[] {R.id.etFromLeave, R.id.etToLeave, R.id.etDays, R.id.etLeaveRemarks}) type(form, field, "1");
+        click(form, R.id.flLeaveSave);
+        assertEquals("The request failed. Try again.", awaitToast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
     /** Drags the row from right to left across the list, as a finger would. */
     private static void swipeLeft(RecyclerView list, View row) {
         long down = SystemClock.uptimeMillis();
@@ -156,5 +233,23 @@ public class LeavesTest extends AppTestCase {
     private void leave(String userid, String from) throws IOException {
         post("InsertLeave", "userid", userid, "cdate", "2024-06-20", "fdate", from, "tdate", from, "days", "1",
                 "leavetype", "Casual Leave", "remarks", "Personal", "mode", "0");
+    }
+
+    private String leaveId(String userid) throws IOException {
+        return new Gson().fromJson(post("ViewLeave", "userid", userid), LeaveEmployee[].class)[0].getId();
+    }
+
+    /** Runs the action and waits until every request the app queued meanwhile has had its reply. */
+    private static void awaitReplies(Runnable action) {
+        AtomicInteger open = new AtomicInteger();
+        RequestQueue.RequestEventListener count = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
+        };
+        RequestQueue queue = AppUtils.getRequestQueue(RuntimeEnvironment.getApplication());
+        queue.addRequestEventListener(count);
+        action.run();
+        waitFor(() -> open.get() == 0);
+        queue.removeRequestEventListener(count);
     }
 }
