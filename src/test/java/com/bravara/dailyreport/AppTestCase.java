@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.android.volley.NetworkDispatcher;
+import com.android.volley.RequestQueue;
 import com.bravara.dailyreport.utils.AppUtils;
 import io.github.kobakei.materialfabspeeddial.FabSpeedDial;
 import java.io.IOException;
@@ -23,12 +24,14 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,6 +177,24 @@ public abstract class AppTestCase {
     /** Volley's network dispatcher threads now alive: each new request queue starts more. */
     protected static long volleyThreads() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    protected interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps and waits until every request the app queued meanwhile has had its reply. */
+    protected static void awaitReplies(Steps action) throws Exception {
+        AtomicInteger open = new AtomicInteger();
+        RequestQueue.RequestEventListener count = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
+        };
+        RequestQueue queue = AppUtils.getRequestQueue(RuntimeEnvironment.getApplication());
+        queue.addRequestEventListener(count);
+        action.run();
+        waitFor(() -> open.get() == 0);
+        queue.removeRequestEventListener(count);
     }
 
     /** Posts a form to the stand-in, as another user's device would, and returns its reply. */

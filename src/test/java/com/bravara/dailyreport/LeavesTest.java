@@ -27,10 +27,8 @@ import com.bravara.dailyreport.leaveRegister.ListLeaveRegisterActivity;
 import com.bravara.dailyreport.model.LeaveEmployee;
 import com.bravara.dailyreport.utils.AppUtils;
 import com.bravara.dailyreport.utils.PreferenceUtils;
-import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -164,7 +162,7 @@ public class LeavesTest extends AppTestCase {
     }
 
     @Test
-    public void aDecisionTheServerRefusesIsNotAnnouncedToTheEmployee() throws IOException {
+    public void aDecisionTheServerRefusesIsNotAnnouncedToTheEmployee() throws Exception {
         leave("1", "2024-07-01");
         PreferenceUtils.setUserId(app, "0");
         RecyclerView list = awaitRows(start(EmployeeLeaveActivity.class), R.id.rv_leave_employees, 1);
@@ -237,19 +235,5 @@ public class LeavesTest extends AppTestCase {
 
     private String leaveId(String userid) throws IOException {
         return new Gson().fromJson(post("ViewLeave", "userid", userid), LeaveEmployee[].class)[0].getId();
-    }
-
-    /** Runs the action and waits until every request the app queued meanwhile has had its reply. */
-    private static void awaitReplies(Runnable action) {
-        AtomicInteger open = new AtomicInteger();
-        RequestQueue.RequestEventListener count = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
-        };
-        RequestQueue queue = AppUtils.getRequestQueue(RuntimeEnvironment.getApplication());
-        queue.addRequestEventListener(count);
-        action.run();
-        waitFor(() -> open.get() == 0);
-        queue.removeRequestEventListener(count);
     }
 }

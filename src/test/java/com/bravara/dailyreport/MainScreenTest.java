@@ -27,13 +27,10 @@ import com.bravara.dailyreport.report.DailyReportActivity;
 import com.bravara.dailyreport.report.ListDailyReportActivity;
 import com.bravara.dailyreport.utils.AppUtils;
 import com.bravara.dailyreport.utils.PreferenceUtils;
-import com.android.volley.RequestQueue;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -214,23 +211,5 @@ public class MainScreenTest extends AppTestCase {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
-    private interface Steps {
-        void run() throws Exception;
-    }
-
-    /** Runs the steps and waits until every request the app queued meanwhile has had its reply. */
-    private static void awaitReplies(Steps action) throws Exception {
-        AtomicInteger open = new AtomicInteger();
-        RequestQueue.RequestEventListener count = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
-        };
-        RequestQueue queue = AppUtils.getRequestQueue(RuntimeEnvironment.getApplication());
-        queue.addRequestEventListener(count);
-        action.run();
-        waitFor(() -> open.get() == 0);
-        queue.removeRequestEventListener(count);
     }
 }
