@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 
@@ -41,6 +42,7 @@ class EmployeeLeaveActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_employee_leave)
         mEELViewUtils = EELViewUtils(findViewById<FrameLayout>(R.id.flLayout), findViewById<LinearLayout>(R.id.container))
+        mEELViewUtils?.setErrorButtonText(View.OnClickListener { projects() })
         setupEmployeeLeaveLayout()
     }
 
