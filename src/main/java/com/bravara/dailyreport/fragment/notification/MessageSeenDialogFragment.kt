@@ -19,6 +19,12 @@ import com.bravara.dailyreport.utils.AppUtils
 import com.bravara.dailyreport.utils.PreferenceUtils
 
 /**
+ * These constants are private to this file; MessageSeenDialogFragment uses its own literal keys.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * Shows one received message; closing it reports the message as read to the server.
  */
 class MessageSeenDialogFragment : DialogFragment() {
