@@ -26,9 +26,9 @@ import com.bravara.dailyreport.views.RecyclerItemTouchHelper
 import kotlinx.android.synthetic.main.activity_list_leave_register.*
 
 class ListLeaveRegisterActivity : BaseActivity(),RecyclerItemTouchHelper.RecyclerItemTouchHelperListener {
-    // Filled from the "id" extra in initView and passed to projects(), whose request body posts
-    // the stored user id under "userid".
-    private var id_2: String? = null
+    // Filled from the "id" extra in initView and passed to projects(), which posts it as "empid"
+    // beside the stored user id.
+    private var employeeId: String? = null
     private var mAdapter: LeaveRegisterAdapter? = null
     // The adapter holds this same list instance, so projects() refills it in place on each
     // response.
@@ -57,9 +57,9 @@ class ListLeaveRegisterActivity : BaseActivity(),RecyclerItemTouchHelper.Recycle
 
     fun initView(){
 
-        this.id_2 = intent.getStringExtra("id")
-        projects(this.id_2)
-        Log.e("id", "id" + this.id_2)
+        this.employeeId = intent.getStringExtra("id")
+        projects(this.employeeId)
+        Log.e("id", "id" + this.employeeId)
 
     }
 
@@ -67,12 +67,6 @@ class ListLeaveRegisterActivity : BaseActivity(),RecyclerItemTouchHelper.Recycle
     // position.
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int) {
         if (viewHolder is LeaveRegisterAdapter.ViewHolder) {
-
-            // get name of item being swiped
-            val name = order.get(viewHolder.getAdapterPosition()).name
-            // get value of item being swiped
-            val request1 = order.get(viewHolder.getAdapterPosition())
-            val deletedIndex = viewHolder.getAdapterPosition()
 
             mAdapter!!.removeItem(viewHolder.getAdapterPosition())
 

@@ -89,9 +89,9 @@ class ListDetailsActivity : BaseActivity() {
     private fun projects(id: String) {
         mEELViewUtils?.showLoadingView()
         val queue = AppUtils.getRequestQueue(this)
-        val Url = AppUtils.API_URL + "get_project"
+        val url = AppUtils.API_URL + "get_project"
         val myReq = GsonRequest<Array<Projects>>(Request.Method.POST,
-            Url,
+            url,
             Array<Projects>::class.java,
             HashMap<String, String>().apply {
                 // The project id is sent as the "project" POST parameter.
@@ -102,10 +102,10 @@ class ListDetailsActivity : BaseActivity() {
                     this.projects.clear()
                     this.projects.addAll(projects.toList())
 
-                    val projectsAdapter1 = ListDetailsAdapter(this, this.projects, { projects ->
+                    val projectsAdapter = ListDetailsAdapter(this, this.projects, { projects ->
                     })
-                    rv_listDetails.adapter = projectsAdapter1
-                    projectsAdapter1.notifyDataSetChanged()
+                    rv_listDetails.adapter = projectsAdapter
+                    projectsAdapter.notifyDataSetChanged()
 
                     val array = projects
                     var hours = 0

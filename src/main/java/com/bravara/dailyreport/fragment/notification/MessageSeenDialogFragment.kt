@@ -56,7 +56,7 @@ class MessageSeenDialogFragment : DialogFragment() {
         // Close does not dismiss directly. The dialog goes away only after a non-null ReadMsg
         // response; on a failure it stays and says so.
         getView()!!.findViewById<FrameLayout>(R.id.flMessageClose).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 messageReceived()
             }
 
@@ -106,13 +106,13 @@ class MessageSeenDialogFragment : DialogFragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(message: String, recieverid: String?, s: String?) =
+        fun newInstance(message: String, recieverid: String?, messageId: String?) =
             MessageSeenDialogFragment().apply {
                 // These keys are read back in onViewCreated.
                 arguments = Bundle().apply {
                     putString("message", message)
                     putString("recieverid", recieverid)
-                    putString("id", s)
+                    putString("id", messageId)
 
                 }
             }

@@ -28,13 +28,13 @@ class NotificationMenuActivity : BaseActivity() {
         setContentView(R.layout.activity_notification_menu)
 
         findViewById<CardView>(R.id.btnSendNotification).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 ShowSendNotificationActivity.start(this@NotificationMenuActivity)
             }
         })
 
         findViewById<CardView>(R.id.btnReceiveNotification).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 ShowReceiveNotificationActivity.start(this@NotificationMenuActivity)
             }
         })

@@ -34,7 +34,7 @@ class SendMessageActivity : BaseActivity() {
     }
 
     /**
-     * Stays null until the spinner reports a selection. sendMessasge needs it set.
+     * Stays null until the spinner reports a selection. sendMessage needs it set.
      */
     var selectedEmployee: String? = null
     var getEmployee: ArrayList<GetProjects> = arrayListOf();
@@ -52,12 +52,12 @@ class SendMessageActivity : BaseActivity() {
         getEmployees()
 
         findViewById<FrameLayout>(R.id.flMessageSend).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The request is only queued. The screen finishes when the server has answered.
                 if (selectedEmployee == null)
                     Toast.makeText(this@SendMessageActivity, "Choose an employee", Toast.LENGTH_SHORT).show()
                 else
-                    sendMessasge()
+                    sendMessage()
             }
         })
     }
@@ -90,18 +90,18 @@ class SendMessageActivity : BaseActivity() {
                     findViewById<AppCompatSpinner>(R.id.acsEmployee)?.onItemSelectedListener =
                         object : AdapterView.OnItemSelectedListener {
                             override fun onItemSelected(
-                                p0: AdapterView<*>?,
-                                p1: View?,
-                                p2: Int,
-                                p3: Long
+                                parent: AdapterView<*>?,
+                                view: View?,
+                                position: Int,
+                                id: Long
                             ) {
-                                // p2 indexes getEmployee directly because the adapter was built
-                                // from that same list.
-                                selectedEmployee =getEmployee.get(p2).id
+                                // position indexes getEmployee directly because the adapter was
+                                // built from that same list.
+                                selectedEmployee =getEmployee.get(position).id
 
                             }
 
-                            override fun onNothingSelected(p0: AdapterView<*>?) {
+                            override fun onNothingSelected(parent: AdapterView<*>?) {
                             }
                         }
                 },
@@ -110,7 +110,7 @@ class SendMessageActivity : BaseActivity() {
     }
 
 
-    fun sendMessasge() {
+    fun sendMessage() {
         showProgress()
         var queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL + "Notification"

@@ -59,16 +59,15 @@ class ShowReceiveNotificationActivity : BaseActivity() {
     }
 
     private fun setupProjectsLayout() {
-        val layoutManager1 = LinearLayoutManager(this)
-        layoutManager1.orientation = LinearLayoutManager.VERTICAL
-        val rvAndroidDevs = findViewById<RecyclerView>(R.id.rv_receiveNotifications)
-        rvAndroidDevs.layoutManager = layoutManager1
+        val layoutManager = LinearLayoutManager(this)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
+        val rvReceiveNotifications = findViewById<RecyclerView>(R.id.rv_receiveNotifications)
+        rvReceiveNotifications.layoutManager = layoutManager
     }
 
     private fun projects() {
         mEELViewUtils?.showLoadingView()
-        val ctx = this
-        val queue = AppUtils.getRequestQueue(ctx)
+        val queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL + "MyMsg"
 
         val params = HashMap<String, String>()
@@ -95,8 +94,8 @@ class ShowReceiveNotificationActivity : BaseActivity() {
 
                         val sAdapter = SendNotificationAdapter(this@ShowReceiveNotificationActivity,
                                 projects, callback)
-                        val rvAndroidDevs = findViewById<RecyclerView>(R.id.rv_receiveNotifications)
-                        rvAndroidDevs.adapter = sAdapter
+                        val rvReceiveNotifications = findViewById<RecyclerView>(R.id.rv_receiveNotifications)
+                        rvReceiveNotifications.adapter = sAdapter
                         sAdapter.notifyDataSetChanged()
 
                         mEELViewUtils?.showContentView()

@@ -65,16 +65,15 @@ class ShowSendNotificationActivity : BaseActivity() {
     }
 
     private fun setupProjectsLayout() {
-        val layoutManager1 = LinearLayoutManager(this)
-        layoutManager1.orientation = LinearLayoutManager.VERTICAL
-        val rvAndroidDevs = findViewById<RecyclerView>(R.id.rv_sendNotifications)
-        rvAndroidDevs.layoutManager = layoutManager1
+        val layoutManager = LinearLayoutManager(this)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
+        val rvSendNotifications = findViewById<RecyclerView>(R.id.rv_sendNotifications)
+        rvSendNotifications.layoutManager = layoutManager
     }
 
     private fun projects() {
         mEELViewUtils?.showLoadingView()
-        val ctx = this
-        val queue = AppUtils.getRequestQueue(ctx)
+        val queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL + "SenderMsg"
 
         val params = HashMap<String, String>()
@@ -98,8 +97,8 @@ class ShowSendNotificationActivity : BaseActivity() {
                         // callback.
                         val sAdapter = SendNotificationAdapter(this@ShowSendNotificationActivity,
                                 projects, callback)
-                        val rvAndroidDevs = findViewById<RecyclerView>(R.id.rv_sendNotifications)
-                        rvAndroidDevs.adapter = sAdapter
+                        val rvSendNotifications = findViewById<RecyclerView>(R.id.rv_sendNotifications)
+                        rvSendNotifications.adapter = sAdapter
                         sAdapter.notifyDataSetChanged()
 
                         mEELViewUtils?.showContentView()
