@@ -60,12 +60,12 @@ class EmployeeLeaveActivity : BaseActivity() {
         // The loading view stays up until one of the listeners swaps it.
         mEELViewUtils?.showLoadingView()
         val requestQueue: RequestQueue = AppUtils.getRequestQueue(this)
-        val api_link = AppUtils.API_URL + "GetAllLeaves"
+        val url = AppUtils.API_URL + "GetAllLeaves"
         val params = java.util.HashMap<String, String>()
         params["userid"] = PreferenceUtils.getUserId(this)
         // The body is parsed as a JSON array of LeaveEmployee, posted with the stored user id as
         // "userid".
-        val jsonRequest = GsonRequest(Request.Method.POST, api_link, Array<LeaveEmployee>::class.java, params,
+        val jsonRequest = GsonRequest(Request.Method.POST, url, Array<LeaveEmployee>::class.java, params,
             Response.Listener { response ->
                 if (response != null) {
                     // Clearing first makes each fetch replace the list rather than append to it.

@@ -107,12 +107,12 @@ class EmployeeLeaveAdapter(
                 // statusId must be set before both calls, which read it with !! and send it as
                 // "status". id and empid must also be non-null here.
                 statusId = "1"
-                accept_reject(item.id!!, item.empid!!)
+                acceptReject(item.id!!, item.empid!!)
             }
 
             itemView.findViewById<TextView>(R.id.tvReject).setOnClickListener {
                 statusId = "2"
-                accept_reject(item.id!!, item.empid!!)
+                acceptReject(item.id!!, item.empid!!)
             }
 
 
@@ -126,28 +126,28 @@ class EmployeeLeaveAdapter(
          * Posts the decision for one leave id. On success it shows the server message, tells the
          * employee empid and reopens MainActivity.
          */
-        fun accept_reject(id:String, empid:String){
+        fun acceptReject(id:String, empid:String){
             val mQueue = AppUtils.getRequestQueue(context)
             val postUrl = AppUtils.API_URL +"Leaveaccept"
-            val jsonObject: MutableMap<String, String> = HashMap()
+            val params: MutableMap<String, String> = HashMap()
 
-            jsonObject.put("userid", PreferenceUtils.getUserId(context))
-            jsonObject.put("leaveid", id)
-            jsonObject.put("status", statusId!!)
+            params.put("userid", PreferenceUtils.getUserId(context))
+            params.put("leaveid", id)
+            params.put("status", statusId!!)
 
 
             val request: GsonRequest<Login> = GsonRequest(
                 Request.Method.POST,
                 postUrl,
                 Login::class.java,
-                jsonObject,
+                params,
                 Response.Listener<Login> { response ->
 
                     if (response != null){
 
                         if (response.success == true){
                            Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()
-                            accept_rejectnotific(empid)
+                            acceptRejectNotification(empid)
                             MainActivity.start(context)
                         }
 
@@ -165,21 +165,21 @@ class EmployeeLeaveAdapter(
          * Sends the same status for empid to a separate endpoint. The reply message is shown with
          * "success" appended.
          */
-        fun accept_rejectnotific(empid:String){
+        fun acceptRejectNotification(empid:String){
             val mQueue = AppUtils.getRequestQueue(context)
             val postUrl = AppUtils.API_URL +"Leaveacceptntfn"
-            val jsonObject: MutableMap<String, String> = HashMap()
+            val params: MutableMap<String, String> = HashMap()
 
-            jsonObject.put("userid", PreferenceUtils.getUserId(context))
-            jsonObject.put("empid", empid)
-            jsonObject.put("status", statusId!!)
+            params.put("userid", PreferenceUtils.getUserId(context))
+            params.put("empid", empid)
+            params.put("status", statusId!!)
 
 
             val request: GsonRequest<Login> = GsonRequest(
                 Request.Method.POST,
                 postUrl,
                 Login::class.java,
-                jsonObject,
+                params,
                 Response.Listener<Login> { response ->
 
                     Toast.makeText(context,  response.message+"success", Toast.LENGTH_SHORT).show()

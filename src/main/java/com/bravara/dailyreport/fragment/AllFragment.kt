@@ -105,7 +105,7 @@ class AllFragment : Fragment() {
         }
         val queue: RequestQueue = AppUtils.getRequestQueue(context)
         val url: String = AppUtils.API_URL+"AllProjects"
-        val blogRequest = GsonRequest<Array<AllProjects>>(
+        val request = GsonRequest<Array<AllProjects>>(
             Request.Method.GET, url, Array<AllProjects>::class.java, null,
             Response.Listener { response: Array<AllProjects>? ->
 
@@ -171,7 +171,7 @@ class AllFragment : Fragment() {
 
 
         )
-        queue.add(blogRequest)
+        queue.add(request)
 
     }
 

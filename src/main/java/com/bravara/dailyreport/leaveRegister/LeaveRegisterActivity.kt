@@ -40,8 +40,8 @@ class LeaveRegisterActivity : BaseActivity() {
         setContentView(R.layout.activity_leave_register)
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar!!.setDisplayShowTitleEnabled(false)
-        val mTitle: Toolbar = findViewById(R.id.toolbar)
-        mTitle.setTitle("LEAVE REQUEST")
+        val toolbar: Toolbar = findViewById(R.id.toolbar)
+        toolbar.setTitle("LEAVE REQUEST")
         enableDisplayHomeAsUp()
 
         // This is the default for the current-date field. The format gives a four-digit year and a

@@ -36,8 +36,8 @@ class LeaveRegisterAdapter (private val context: Context, private val order:  Ar
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val movie = order[position]
-        holder.bind(movie, listener)
+        val item = order[position]
+        holder.bind(item, listener)
     }
 
     open class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

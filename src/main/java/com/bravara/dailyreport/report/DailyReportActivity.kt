@@ -201,7 +201,7 @@ class DailyReportActivity : BaseActivity() {
 
         // The reply is parsed as Login. Only success == true shows the message and closes the
         // screen; any other reply leaves the form unchanged, and a failed request says so.
-        val stringRequest = GsonRequest<Login>(
+        val request = GsonRequest<Login>(
             Request.Method.POST, url,
             Login::class.java, params,
             Response.Listener { response ->
@@ -218,7 +218,7 @@ class DailyReportActivity : BaseActivity() {
             })
 
 
-        queue.add(stringRequest)
+        queue.add(request)
 
     }
 

@@ -41,17 +41,17 @@ class ListDailyReportActivity : BaseActivity() {
 
         mEELViewUtils = EELViewUtils(flLayout, llLayout)
         mEELViewUtils?.setErrorButtonText(View.OnClickListener {
-            setupBrandsLayout()
+            setupProjectsLayout()
             listProjects()
         })
-        setupBrandsLayout()
+        setupProjectsLayout()
         listProjects()
         // Volley delivers responses on the main thread only after onCreate returns, so the header
         // exists before the success listener reads it.
         headerContainer = layoutInflater.inflate(R.layout.view_list_header, null, false)
     }
 
-    private fun setupBrandsLayout() {
+    private fun setupProjectsLayout() {
         val spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // The first position spans both columns of the 2-column grid, and every other item
@@ -92,16 +92,16 @@ class ListDailyReportActivity : BaseActivity() {
                     this.getProjects.clear()
                     this.getProjects.addAll(getProjects.toList())
 
-                    val brandsAdapter = ListAdapter(this, this.getProjects, { brands ->
+                    val projectsAdapter = ListAdapter(this, this.getProjects, { project ->
                         ListDetailsActivity.start(
                             this@ListDailyReportActivity,
-                            brands.title,
-                            brands.id
+                            project.title,
+                            project.id
                         )
                     })
-                    brandsAdapter.header = headerContainer
-                    rvListDailyReport.adapter = brandsAdapter
-                    brandsAdapter.notifyDataSetChanged()
+                    projectsAdapter.header = headerContainer
+                    rvListDailyReport.adapter = projectsAdapter
+                    projectsAdapter.notifyDataSetChanged()
 
                     mEELViewUtils?.showContentView()
                 }

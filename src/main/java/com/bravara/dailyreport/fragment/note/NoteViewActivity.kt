@@ -27,18 +27,18 @@ import java.util.HashMap
 class NoteViewActivity : BaseActivity() {
     var headerContainer: View? = null
     var mEELViewUtils: EELViewUtils? = null
-    var getProjects: ArrayList<Note> = ArrayList()
+    var notes: ArrayList<Note> = ArrayList()
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_note_view)
         mEELViewUtils = EELViewUtils(findViewById<FrameLayout>(R.id.flLayout), findViewById<LinearLayout>(R.id.llLayout))
         mEELViewUtils?.setErrorButtonText(View.OnClickListener {
-            setupBrandsLayout()
-            listProjects()
+            setupNotesLayout()
+            listNotes()
         })
-        setupBrandsLayout()
-        listProjects()
+        setupNotesLayout()
+        listNotes()
         // Volley delivers responses on the main thread, so this header is set before the list
         // listener reads it.
         headerContainer = layoutInflater.inflate(R.layout.view_list_note, null, false)
@@ -48,7 +48,7 @@ class NoteViewActivity : BaseActivity() {
         }
     }
 
-    private fun setupBrandsLayout() {
+    private fun setupNotesLayout() {
         val manager = GridLayoutManager(this, 2)
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -69,7 +69,7 @@ class NoteViewActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.rvNoteView).addItemDecoration(itemDecoration)
     }
 
-    fun listProjects() {
+    fun listNotes() {
         mEELViewUtils?.showLoadingView()
         val queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL + "ViewNotes"
@@ -81,10 +81,10 @@ class NoteViewActivity : BaseActivity() {
         val jsonObjectRequest = GsonRequest(Request.Method.POST, url, Array<Note>::class.java, params, Response.Listener {
             if (it != null) {
                 // The list is replaced, not appended to, and a new adapter is built each time.
-                getProjects.clear()
-                getProjects.addAll(it.toList())
-                val adapter = ListNoteAdapter(this, getProjects) { brands ->
-                    NoteActivity.noteEdit(this,brands.id,brands.title,brands.note)
+                notes.clear()
+                notes.addAll(it.toList())
+                val adapter = ListNoteAdapter(this, notes) { note ->
+                    NoteActivity.noteEdit(this,note.id,note.title,note.note)
                 }
                 adapter.header = headerContainer
                 findViewById<RecyclerView>(R.id.rvNoteView).adapter = adapter

@@ -39,12 +39,12 @@ class EmoloyeeNameListActivity : BaseActivity() {
         mEELViewUtils = EELViewUtils(findViewById(R.id.flLayout), findViewById(R.id.llLayout))
         // The error button retries by repeating the same two steps as the first load.
         mEELViewUtils?.setErrorButtonText {
-            setupBrandsLayout()
-            listProjects()
+            setupEmployeesLayout()
+            listEmployees()
 
         }
-        setupBrandsLayout()
-        listProjects()
+        setupEmployeesLayout()
+        listEmployees()
 
         // Volley delivers responses on the main thread after onCreate returns, so this header
         // exists before the response handler attaches it.
@@ -55,7 +55,7 @@ class EmoloyeeNameListActivity : BaseActivity() {
 
     var getProjects = ArrayList<GetProjects>()
 
-    private fun setupBrandsLayout() {
+    private fun setupEmployeesLayout() {
         // Two columns: the header fills a row and each other item takes one cell.
         val gridLayoutManager = GridLayoutManager(this, 2)
         // The header row spans both columns.
@@ -77,7 +77,7 @@ class EmoloyeeNameListActivity : BaseActivity() {
             rvEmployeeName.addItemDecoration(decoration)
     }
 
-    fun listProjects() {
+    fun listEmployees() {
         mEELViewUtils?.showLoadingView()
         val queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL + "getEmp1"
@@ -97,8 +97,8 @@ class EmoloyeeNameListActivity : BaseActivity() {
                         // it.
                         this.getProjects.clear()
                         this.getProjects.addAll(getProjects.toList())
-                        val adapter = ListAdapter(this@EmoloyeeNameListActivity, this.getProjects) { brands ->
-                            ListLeaveRegisterActivity.start(this, brands.id)
+                        val adapter = ListAdapter(this@EmoloyeeNameListActivity, this.getProjects) { employee ->
+                            ListLeaveRegisterActivity.start(this, employee.id)
                         }
                         adapter.header = headerContainer
 

@@ -65,7 +65,7 @@ class EmployeeViewActivity : BaseActivity() {
         val queue = AppUtils.getRequestQueue(this)
         val url = AppUtils.API_URL + "getProjects"
 
-        val stringRequest = GsonRequest(
+        val request = GsonRequest(
             Request.Method.GET, url, Array<GetProjects>::class.java, null,
             Response.Listener<Array<GetProjects>> { response ->
 
@@ -102,7 +102,7 @@ class EmployeeViewActivity : BaseActivity() {
                 Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show()
             })
 
-        queue.add(stringRequest)
+        queue.add(request)
 
 
     }
@@ -117,7 +117,7 @@ class EmployeeViewActivity : BaseActivity() {
         params["userid"] = PreferenceUtils.getUserId(this)
         params["desig"] = PreferenceUtils.getDescr(this)
 
-        val stringRequest = GsonRequest(
+        val request = GsonRequest(
             Request.Method.POST, url, Array<GetProjects>::class.java, params,
             Response.Listener<Array<GetProjects>> { response ->
 
@@ -149,7 +149,7 @@ class EmployeeViewActivity : BaseActivity() {
                 Toast.makeText(this, R.string.request_failed, Toast.LENGTH_SHORT).show()
             })
 
-        queue.add(stringRequest)
+        queue.add(request)
 
     }
 
