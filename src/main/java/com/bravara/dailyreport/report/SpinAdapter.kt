@@ -26,11 +26,11 @@ open class SpinAdapter(context: Context, list: ArrayList<GetProjects>):ArrayAdap
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        return FirstRow(position, convertView, parent)
+        return firstRow(position, convertView, parent)
     }
-    fun FirstRow(position: Int, convertView: View?, parent: ViewGroup): View {
+    fun firstRow(position: Int, convertView: View?, parent: ViewGroup): View {
         val row = inflater.inflate(R.layout.spinner_row, parent, false)
-        val name = row.findViewById<TextView>(R.id.row) as TextView
+        val name = row.findViewById<TextView>(R.id.row)
         name.setText(list.get(position).title)
         // Only the closed view grays position 0. Dropdown rows keep the layout's default color.
         if(position==0){
@@ -41,7 +41,7 @@ open class SpinAdapter(context: Context, list: ArrayList<GetProjects>):ArrayAdap
     }
     fun getCustomView(position: Int, convertView: View?, parent: ViewGroup): View {
         val row = inflater.inflate(R.layout.item_spinner, parent, false)
-        val name = row.findViewById<TextView>(R.id.tvItem) as TextView
+        val name = row.findViewById<TextView>(R.id.tvItem)
         name.setText(list.get(position).title)
         return row
     }

@@ -27,17 +27,17 @@ open class SpinnerAdapter(context: Context, list: ArrayList<GetProjects>):ArrayA
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        return FirstRow(position, convertView, parent)
+        return firstRow(position, convertView, parent)
     }
-    fun FirstRow(position: Int, convertView: View?, parent: ViewGroup): View {
+    fun firstRow(position: Int, convertView: View?, parent: ViewGroup): View {
         val row = inflater.inflate(R.layout.spinner_row, parent, false)
-        val name = row.findViewById<TextView>(R.id.row) as TextView
+        val name = row.findViewById<TextView>(R.id.row)
         name.setText(list.get(position).title)
 
         // This runs inside getView, so it fires whenever the closed spinner redraws its row, not
         // only on a user choice. The same position can be reported repeatedly.
         if (listener != null)
-            listener!!.onPropjectSelected(list.get(position),position)
+            listener!!.onProjectSelected(list.get(position),position)
         // Position 0 is drawn gray only in the closed view.
         if(position==0){
             name.setTextColor(ContextCompat
@@ -47,7 +47,7 @@ open class SpinnerAdapter(context: Context, list: ArrayList<GetProjects>):ArrayA
     }
     fun getCustomView(position: Int, convertView: View?, parent: ViewGroup): View {
         val row = inflater.inflate(R.layout.item_spinner, parent, false)
-        val name = row.findViewById<TextView>(R.id.tvItem) as TextView
+        val name = row.findViewById<TextView>(R.id.tvItem)
         name.setText(list.get(position).title)
         return row
     }
@@ -65,7 +65,7 @@ open class SpinnerAdapter(context: Context, list: ArrayList<GetProjects>):ArrayA
      * Receives the displayed item together with its position in list.
      */
     interface GetProjectListener{
-        fun onPropjectSelected(getProjects: GetProjects, position: Int)
+        fun onProjectSelected(getProjects: GetProjects, position: Int)
     }
 
 }

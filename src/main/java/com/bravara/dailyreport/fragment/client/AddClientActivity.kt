@@ -111,7 +111,7 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
         enableDisplayHomeAsUp()
         getProjects()
         clientGetCategories()
-        getStatus_2()
+        getStatuses()
         getReference()
         flSave.setOnClickListener {
             // Without a connection the request is never built, and an alert is shown instead.
@@ -206,7 +206,7 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
         return df.format(c.time)
     }
 
-    override fun onPropjectSelected(projects: GetProjects, position: Int) {
+    override fun onProjectSelected(projects: GetProjects, position: Int) {
         // The project's id is used directly as the spinner position, so it must parse as an Int
         // and lie within the adapter's range.
         acsGetProduct.setSelection(projects.id!!.toInt())
@@ -224,20 +224,20 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
                     // The first spinner entry is a placeholder. With no product name passed in it
                     // has only a prompt title and the id "0". In edit mode it carries the client's
                     // current product id and name, so position 0 shows the existing value.
-                    val projects2 = GetProjects()
+                    val placeholder = GetProjects()
                     if (prdtName == null) {
-                        projects2.title = "Choose Product"
+                        placeholder.title = "Choose Product"
                     } else {
-                        projects2.id = (productId)
-                        projects2.title = (prdtName)
+                        placeholder.id = (productId)
+                        placeholder.title = (prdtName)
 
                     }
                     // Items are appended and never cleared. These lists are filled only by the
                     // fetches started once in onCreate, so the placeholder always stays at index
                     // 0.
-                    getProjects.add(projects2)
+                    getProjects.add(placeholder)
                     getProjects.addAll(projects)
-                    val spinner = findViewById<View>(R.id.acsGetProduct) as AppCompatSpinner?
+                    val spinner = findViewById<AppCompatSpinner>(R.id.acsGetProduct)
 
                     val adapter: SpinnerAdapter? =
                         object : SpinnerAdapter(this, getProjects) { }
@@ -282,17 +282,17 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
             Array<GetProjects>::class.java, null,
             Response.Listener<Array<GetProjects>?> { projects ->
                 if (projects != null) {
-                    val projects2 = GetProjects()
+                    val placeholder = GetProjects()
                     if (catName == null) {
-                        projects2.title = "Choose Your Category"
+                        placeholder.title = "Choose Your Category"
                     } else {
-                        projects2.id = (categoryid)
-                        projects2.title = (catName)
+                        placeholder.id = (categoryid)
+                        placeholder.title = (catName)
 
                     }
-                    getCategory.add(projects2)
+                    getCategory.add(placeholder)
                     getCategory.addAll(projects)
-                    val spinner = findViewById<View>(R.id.acsClientGetProjects) as AppCompatSpinner?
+                    val spinner = findViewById<AppCompatSpinner>(R.id.acsClientGetProjects)
                     val adapter = object :
                         SpinnerAdapter(this, getCategory) {}
                     spinner!!.adapter = adapter
@@ -323,7 +323,7 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
         mRequestQueue!!.add(gsonRequest)
     }
 
-    fun getStatus_2() {
+    fun getStatuses() {
 
         val mRequestQueue = AppUtils.getRequestQueue(this)
         val url: String = AppUtils.API_URL + "statusSel"
@@ -331,17 +331,17 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
             Array<GetProjects>::class.java, null,
             Response.Listener<Array<GetProjects>?> { projects ->
                 if (projects != null) {
-                    val projects2 = GetProjects()
+                    val placeholder = GetProjects()
                     if (statusName == null) {
-                        projects2.title = "Choose Your Status"
+                        placeholder.title = "Choose Your Status"
                     } else {
-                        projects2.id = (status)
-                        projects2.title = (statusName)
+                        placeholder.id = (status)
+                        placeholder.title = (statusName)
 
                     }
-                    getStatus.add(projects2)
+                    getStatus.add(placeholder)
                     getStatus.addAll(projects)
-                    val spinner = findViewById<View>(R.id.acsGetStatus) as AppCompatSpinner?
+                    val spinner = findViewById<AppCompatSpinner>(R.id.acsGetStatus)
                     val adapter: SpinnerAdapter? =
                         object : SpinnerAdapter(this, getStatus) {
 
@@ -380,20 +380,20 @@ class AddClientActivity : BaseActivity(), SpinnerAdapter.GetProjectListener {
             AppUtils.REFERENCE_URL + "ReferenceAPI/LeadsOrgin", Array<GetProjects>::class.java,
             null, Response.Listener { projects: Array<GetProjects>? ->
                 if (projects != null) {
-                    val projects2 = GetProjects()
+                    val placeholder = GetProjects()
                     // Unlike the other lists, the reference placeholder sets catName rather than
                     // title, because ReferenceSpinnerAdapter is given this list. Without a lead
                     // name the placeholder has the id "0" and no text.
                     if (leads !== null) {
-                        projects2.id = (leadOrgin)
-                        projects2.catName = (leads)
+                        placeholder.id = (leadOrgin)
+                        placeholder.catName = (leads)
 
                     }
 
-                    getReference.add(projects2)
+                    getReference.add(placeholder)
                     getReference.addAll(projects)
 
-                    val spinner = findViewById<View>(R.id.acsReference) as AppCompatSpinner?
+                    val spinner = findViewById<AppCompatSpinner>(R.id.acsReference)
                     val adapter: ReferenceSpinnerAdapter? = object : ReferenceSpinnerAdapter(this,
                         getReference
                     ) {

@@ -30,20 +30,20 @@ open class ReferenceSpinnerAdapter(internal var context: Context, internal var l
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        return FirstRow(position, convertView, parent)
+        return firstRow(position, convertView, parent)
     }
 
     /**
      * Builds the row shown while the spinner is closed. It inflates spinner_row, while the
      * drop-down rows use item_spinner.
      */
-    fun FirstRow(position: Int, convertView: View?, parent: ViewGroup): View {
+    fun firstRow(position: Int, convertView: View?, parent: ViewGroup): View {
 
         val v = inflater.inflate(R.layout.spinner_row, parent, false)
-        val tv = v.findViewById<View>(R.id.row) as TextView
+        val tv = v.findViewById<TextView>(R.id.row)
         tv.text = this@ReferenceSpinnerAdapter.list[position].catName
 
-        listener?.onPropjectSelected(this@ReferenceSpinnerAdapter.list[position], position)
+        listener?.onProjectSelected(this@ReferenceSpinnerAdapter.list[position], position)
 
         // Only the closed row draws index 0 in gray. The drop-down list draws that item like every
         // other row.
@@ -57,14 +57,14 @@ open class ReferenceSpinnerAdapter(internal var context: Context, internal var l
 
     fun getCustomView(position: Int, convertView: View?, parent: ViewGroup): View {
         val v = inflater.inflate(R.layout.item_spinner, parent, false)
-        val tv = v.findViewById<View>(R.id.tvItem) as TextView
+        val tv = v.findViewById<TextView>(R.id.tvItem)
         tv.text = this@ReferenceSpinnerAdapter.list[position].catName
 
         return v
     }
 
     interface GetProjectListener {
-        fun onPropjectSelected(getProjects: GetProjects, position: Int)
+        fun onProjectSelected(getProjects: GetProjects, position: Int)
     }
 
 
