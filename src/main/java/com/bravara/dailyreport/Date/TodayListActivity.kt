@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -38,7 +37,7 @@ class TodayListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_today_list)
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         mEELViewUtils = EELViewUtils(findViewById<FrameLayout>(R.id.flLayout), findViewById<LinearLayout>(R.id.container))
         // Runs after the toolbar is set up; before that supportActionBar is null and the up button
@@ -58,7 +57,7 @@ class TodayListActivity : BaseActivity() {
     private fun setupProjectsLayout() {
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
-        val rvProjects = findViewById<View>(R.id.rv_today_list_projects) as RecyclerView
+        val rvProjects = findViewById<RecyclerView>(R.id.rv_today_list_projects)
         rvProjects.layoutManager = layoutManager
     }
 

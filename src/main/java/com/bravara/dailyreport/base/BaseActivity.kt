@@ -39,14 +39,14 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun statusBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         }
     }
 
     // Layouts without a toolbar are allowed, so the lookup may return null
     private fun setupToolbar() {
-        mToolbar = findViewById(R.id.toolbar) as Toolbar?
+        mToolbar = findViewById<Toolbar>(R.id.toolbar)
         if (mToolbar != null) {
             setSupportActionBar(mToolbar)
             supportActionBar?.setDisplayShowTitleEnabled(false)

@@ -56,11 +56,10 @@ class ViewClientActivity : BaseActivity(), ContactsAdapter.ContactsAdapterListen
             getClients()
         })
 
-        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         enableDisplayHomeAsUp()
-        val ActivityName = findViewById<Toolbar>(R.id.toolbar)
-        ActivityName.title = "CLIENTS"
+        findViewById<Toolbar>(R.id.toolbar).title = "CLIENTS"
 
 
         setupProjectsLayout()
